@@ -1,0 +1,43 @@
+package rel2d.panoptica.ru.layer;
+
+import android.util.Base64;
+
+/**
+ * （加密和解密）
+ */
+public class XorCodec {
+	public static String encode(String original, String key) {
+		// XOR with the repeating key, then Base64. Both sides use the platform default charset.
+		byte[] encoded = xor(original.getBytes(), key.getBytes());
+		String b64Encoded = toBase64(encoded);
+		return b64Encoded;
+	}
+
+	private static String toBase64(byte[] binary) {
+		String b64 = Base64.encodeToString(binary, 0);
+		// Removes the line breaks that Base64 flag 0 inserts.
+		b64 = b64.replaceAll("\\s", "");
+		return b64;
+	}
+
+	private static byte[] fromBase64(String string) {
+		byte[] binary = Base64.decode(string, 0);
+		return binary;
+	}
+
+	private static byte[] xor(byte[] input, byte[] key) {
+		byte[] output = new byte[input.length];
+		for (int i = 0; i < input.length; i++) {
+			// The key repeats cyclically over the input.
+			output[i] = ((byte) (input[i] ^ key[(i % key.length)]));
+		}
+		return output;
+	}
+
+	public static String decode(String b64input, String b64key) {
+		// The key bytes are used as given, not Base64-decoded, so pass the same key string given
+		// to encode.
+		byte[] output = xor(fromBase64(b64input), b64key.getBytes());
+		return new String(output);
+	}
+}

@@ -1,0 +1,65 @@
+package rel2d.panoptica.wallpaper;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Resources;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Process-wide state shared by the wallpaper engine, renderer and settings screens.
+ */
+public class AppState extends Application
+{
+	
+	
+	/**
+	 * These getters all dereference wallpaperService and fail until
+	 * MyWallpaperService.onCreateEngine has set it.
+	 */
+	public static Context getPreferenceKeys() {
+		return(wallpaperService.getApplicationContext());
+		
+	}
+
+	public static Resources getAppResources() {
+		return(wallpaperService.getResources());
+		
+	}
+	
+	public static String getTransforms() {
+		return(wallpaperService.getResources().getString(StringResources.prefs_name));
+		
+	}
+	
+	
+	public static MyWallpaperService wallpaperService=null;
+	
+    public static Map bitmapCache=null;
+    public static Map sceneIndex=null;
+    public static int frameCount=0;
+    public static boolean preferencesReady = false;
+    /**
+     * Scroll position as a fraction; 0.5 is the centre.
+     */
+    public static float scrollOffset=0.5f;
+    public static float offsetX2;
+    public static float offsetY2;
+    public static boolean scrollLocked=false;
+    public static ArrayList entryLabels = null;
+    public static ArrayList entryIcons = null;   
+    
+	public static long lastUpdateTime=0;
+	
+	public static String themeFolder=null;
+	
+	public static float zoomX=1.0f;
+	public static float zoomY=1.0f;
+	
+	public static Boolean energySave=false;
+
+	public static boolean sceneLoaded = false ;  //this is true if the scene was sucessfully initialized
+	
+    public static boolean paused = false;
+}

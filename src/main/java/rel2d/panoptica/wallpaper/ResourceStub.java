@@ -1,0 +1,8 @@
+package rel2d.panoptica.wallpaper;
+
+/**
+ * Holds no members besides a public constructor.
+ */
+public final class ResourceStub {
+	public ResourceStub() {}
+}
