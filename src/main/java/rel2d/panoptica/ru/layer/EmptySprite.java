@@ -28,4 +28,12 @@ public class EmptySprite extends SpriteNode {
 	@Override
 	public void updatePosition(Canvas canvas, float xOffset, int flags) {
 	}
+
+	/**
+	 * Has no texture of its own: only the children are drawn.
+	 */
+	@Override
+	public void draw(Canvas c) {
+		drawChildren(c);
+	}
 }

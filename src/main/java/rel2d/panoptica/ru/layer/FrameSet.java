@@ -23,9 +23,9 @@ public class FrameSet {
 		for (int i = 0; i < layouts.length; i++) {
 			int availWidth;
 			int availHeight;
-			if (layouts[i].anchor != null) {
-				availWidth = (int) layouts[i].anchor.width;
-				availHeight = (int) layouts[i].anchor.height;
+			if (layouts[i].parent != null) {
+				availWidth = (int) layouts[i].parent.width;
+				availHeight = (int) layouts[i].parent.height;
 			} else {
 				// Layout 0 is portrait, the others landscape
 				if (i == 0) {

@@ -120,7 +120,7 @@ public abstract class ParticleEmitter extends BitmapLayer
 				{
 					// Particle coordinates are fractions of the layer size. For example, x 0.5 on
 					// an 800 px layer is 400 px, plus the parent offset, minus the parallax shift.
-					c.drawBitmap(bitmap, (p.x*t.width)+offsetX-(t.parallax*AppState.scrollOffset),(p.y*t.height)+offsetY, null);
+					c.drawBitmap(bitmap, (p.x*t.width)+offsetX-(t.z*AppState.scrollOffset),(p.y*t.height)+offsetY, null);
 				}
 			}
 		}

@@ -109,7 +109,7 @@ public class PathWalker extends BitmapLayer
 		// from the tangent and centered on the path point.
 		pm.getMatrix(f*totalLength, this.matrix, PathMeasure.POSITION_MATRIX_FLAG+PathMeasure.TANGENT_MATRIX_FLAG);
 		this.matrix.preRotate(90);
-		this.matrix.preTranslate(-this.transforms[AppState.frameCount].sourceWidth*0.5f,-this.transforms[AppState.frameCount].sourceHeight*0.5f);
+		this.matrix.preTranslate(-this.transforms[AppState.frameCount].width*0.5f,-this.transforms[AppState.frameCount].height*0.5f);
 	}
 
 }

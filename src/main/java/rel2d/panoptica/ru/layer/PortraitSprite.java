@@ -95,7 +95,7 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		setTextureKey("photoBallon1");
 		setBitmap(newBitmap);
 		// Composite to the scaled width of the current orientation.
-		composite((int) transforms[AppState.frameCount].scaledWidth);
+		composite((int) transforms[AppState.frameCount].width);
 	}
 
 	@Override
@@ -115,11 +115,11 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		disableDitheringOptions.inTargetDensity = DisplayMetrics.DENSITY_LOW;
 		disableDitheringOptions.inSampleSize = 2;
 
-		foreground = AppUtils.loadBitmap(foregroundUrl, context);
+		foreground = AppUtils.loadBitmap(url, context);
 		background = AppUtils.loadBitmap(maskName, context);
 		if (portraitKey.equals("undefined")) {
 			mask = AppUtils.loadBitmap(defaultName, context);
-			composite((int) transforms[AppState.frameCount].scaledWidth);
+			composite((int) transforms[AppState.frameCount].width);
 		} else {
 			loadPortrait(portraitKey);
 		}
@@ -139,7 +139,7 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		final String newPortrait = prefs.getString("portrait_1", "Bad Image");
 		if (newPortrait.equals("undefined")) {
 			mask = AppUtils.loadBitmap(defaultName, null);
-			composite((int) transforms[AppState.frameCount].scaledWidth);
+			composite((int) transforms[AppState.frameCount].width);
 		} else {
 			loadPortrait(newPortrait);
 		}
@@ -163,9 +163,9 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		}
 		float zoom;
 		if (transforms[AppState.frameCount].parent != null) {
-			zoom = transforms[0].scaledHeight * transforms[0].parent.heightScale;
+			zoom = transforms[0].height * transforms[0].parent.invHeight;
 		} else {
-			zoom = transforms[0].scaledHeight / AppState.offsetY2;
+			zoom = transforms[0].height / AppState.offsetY2;
 		}
 		long timeDelta = (AppState.lastUpdateTime - startTime) % cycleLength;
 

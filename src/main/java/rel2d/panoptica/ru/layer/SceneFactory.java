@@ -24,7 +24,7 @@ public class SceneFactory
 		a = (type.equals("ZPlane")) ? new ReflectionLayer(el) : a;	
 		a = (type.equals("horizon")) ? new HorizonSprite(el) : a;		
 		a = (type.equals("ballon")) ? new ScrollingLayer(el) : a;	
-		a = (type.equals("compositeBallon")) ? new CompositeLayer(el) : a;	
+		a = (type.equals("compositeBallon")) ? new PortraitSprite(el) : a;	
 		
 		a = (type.equals("touchemitter")) ? new TouchSpawner(el) : a;
 		a = (type.equals("snowemitter")) ? new Sparkles(el) : a;

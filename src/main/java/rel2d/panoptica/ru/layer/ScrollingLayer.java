@@ -29,8 +29,8 @@ public class ScrollingLayer extends BitmapLayer {
 			this.startTime = (AppState.lastUpdateTime - (long) (this.period * this.transforms[AppState.frameCount].y));
 		}
 		float iHeight;
-		if (this.transforms[AppState.frameCount].anchor != null) {
-			iHeight = this.transforms[0].height * this.transforms[0].anchor.invHeight;
+		if (this.transforms[AppState.frameCount].parent != null) {
+			iHeight = this.transforms[0].height * this.transforms[0].parent.invHeight;
 		} else {
 			iHeight = this.transforms[0].height / AppState.offsetY2;
 		}

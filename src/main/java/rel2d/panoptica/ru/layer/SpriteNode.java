@@ -37,7 +37,7 @@ public abstract class SpriteNode {
 	protected boolean visible = false;
 	protected Matrix matrix = null;
 	protected SpriteNode parent = null;
-	protected ArrayList children = null;
+	protected ArrayList<SpriteNode> children = null;
 	protected Paint paint = null;
 
 	public SpriteNode(Element e) {
@@ -100,8 +100,8 @@ public abstract class SpriteNode {
 		if (parent != null) {
 			// Offsets are added to, not assigned. For example, x 0.5 with a parent scaled width of
 			// 200 and a parent offsetX of 10 adds 110.
-			offsetX += ((int) (transforms[AppState.frameCount].x * parent.transforms[AppState.frameCount].scaledWidth)) + parent.offsetX;
-			offsetY += ((int) (transforms[AppState.frameCount].y * parent.transforms[AppState.frameCount].scaledHeight)) + parent.offsetY;
+			offsetX += ((int) (transforms[AppState.frameCount].x * parent.transforms[AppState.frameCount].width)) + parent.offsetX;
+			offsetY += ((int) (transforms[AppState.frameCount].y * parent.transforms[AppState.frameCount].height)) + parent.offsetY;
 		} else {
 			// A root node's relative position is scaled by the screen size.
 			offsetX += (int) (transforms[AppState.frameCount].x * (AppState.offsetX2));
