@@ -1,8 +1,5 @@
 package rel2d.panoptica.wallpaper;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Canvas;
 import android.preference.Preference;
 import android.preference.PreferenceGroup;
 import android.view.MotionEvent;
@@ -26,16 +23,9 @@ public class HostExample {
 		host.scroll(0.75f);
 		host.touch(MotionEvent.ACTION_DOWN, 160, 300);
 		host.touch(MotionEvent.ACTION_MOVE, 170, 290);
-		Canvas canvas = host.surfaceCanvas();
-		shadowOf(canvas).resetCanvasHistory();
-		host.run(10);
 		System.out.println("== Last frame of " + host.service.getSharedPreferences(AppState.getTransforms(), 0)
 				.getString("prefs_scene", "scene1"));
-		System.out.println(shadowOf(canvas).getDescription());
-		for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) {
-			System.out.println("Rect " + shadowOf(canvas).getDrawnRect(i).rect + " filled by "
-					+ shadowOf(canvas).getDrawnRect(i).paint.getShader().getClass().getSimpleName());
-		}
+		System.out.println(host.nextFrame());
 
 		PreferencesActivity settings = Robolectric.setupActivity(PreferencesActivity.class);
 		System.out.println("== Settings");

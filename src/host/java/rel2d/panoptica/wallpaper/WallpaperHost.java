@@ -93,12 +93,24 @@ public class WallpaperHost {
 		return (WallpaperEngine) field(engine.getClass(), "mEngine").get(engine);
 	}
 
-	/** The canvas the engine locks each frame; Robolectric records what is drawn on it. */
-	public Canvas surfaceCanvas() throws Exception {
+	/**
+	 * Runs the engine's next posted frame and returns what it drew, a line each: bitmaps with their
+	 * positions and colours as Robolectric records them, then the filled rects.
+	 */
+	public String nextFrame() throws Exception {
 		SurfaceHolder holder = wallpaperEngine().getSurfaceHolder();
+		// The surface hands out the same canvas every frame, so its record is cleared first.
 		Canvas canvas = holder.lockCanvas();
 		holder.unlockCanvasAndPost(canvas);
-		return canvas;
+		idle();
+		shadowOf(canvas).resetCanvasHistory();
+		shadowOf(Looper.getMainLooper()).runToNextTask();
+		StringBuilder frame = new StringBuilder(shadowOf(canvas).getDescription());
+		for (int i = 0; i < shadowOf(canvas).getRectPaintHistoryCount(); i++) {
+			frame.append("\nRect ").append(shadowOf(canvas).getDrawnRect(i).rect).append(" filled by ")
+					.append(shadowOf(canvas).getDrawnRect(i).paint.getShader().getClass().getSimpleName());
+		}
+		return frame.toString();
 	}
 
 	private static Field field(Class<?> type, String name) throws Exception {
