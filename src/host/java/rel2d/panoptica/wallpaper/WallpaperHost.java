@@ -13,6 +13,7 @@ import android.os.Binder;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.service.wallpaper.IWallpaperConnection;
 import android.service.wallpaper.IWallpaperEngine;
 import android.service.wallpaper.IWallpaperService;
@@ -41,6 +42,7 @@ public class WallpaperHost {
 
 	public WallpaperHost(boolean preview) throws Exception {
 		turnDisplayOn();
+		Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
 		service = Robolectric.setupService(MyWallpaperService.class);
 		IWallpaperService binder = IWallpaperService.Stub.asInterface(
 				service.onBind(new Intent(WallpaperService.SERVICE_INTERFACE)));
