@@ -179,4 +179,33 @@ public class SettingsJobsTest {
 			assertEquals(link[1], view.getDataString());
 		}
 	}
+
+	@Test
+	public void unsetThemeIsStoredAsTheFirstAndAStoredOneIsKept() {
+		assertEquals("scene1", WallpaperJobsTest.prefs().getString("prefs_scene", null));
+		WallpaperJobsTest.prefs().edit().putString("prefs_scene", "scene2").commit();
+		PreferencesActivity reopened = Robolectric.setupActivity(PreferencesActivity.class);
+		assertEquals("Current theme: Evening", reopened.findPreference("prefs_scene").getSummary());
+		assertEquals("scene2", WallpaperJobsTest.prefs().getString("prefs_scene", null));
+	}
+
+	@Test
+	public void themeChangeListenersSeeTheNewValueBeforeItIsSaved() {
+		Preference theme = click("prefs_scene");
+		String[] storedWhenNotified = new String[1];
+		theme.setOnPreferenceChangeListener((preference, value) -> {
+			storedWhenNotified[0] = WallpaperJobsTest.prefs().getString("prefs_scene", null) + "->" + value;
+			return true;
+		});
+		ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getView(1, null, new FrameLayout(settings)).performClick();
+		assertEquals("scene1->scene2", storedWhenNotified[0]);
+		assertEquals("scene2", WallpaperJobsTest.prefs().getString("prefs_scene", null));
+	}
+
+	@Test
+	public void otherRequestCodesStoreNoPhoto() {
+		settings.onActivityResult(2, Activity.RESULT_OK, null);
+		assertNull(WallpaperJobsTest.prefs().getString("portrait_1", null));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
 }
