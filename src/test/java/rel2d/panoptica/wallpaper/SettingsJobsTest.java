@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
@@ -19,12 +18,10 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +46,11 @@ public class SettingsJobsTest {
 		settings = Robolectric.setupActivity(PreferencesActivity.class);
 	}
 
+	/** Row i of the theme dialog shown last. */
+	private View themeRow(int i) {
+		return ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getView(i, null, new FrameLayout(settings));
+	}
+
 	private Preference click(String key) {
 		Preference preference = settings.findPreference(key);
 		preference.performClick(settings.getPreferenceScreen());
@@ -62,11 +64,10 @@ public class SettingsJobsTest {
 		assertEquals("Current theme: Morning", theme.getSummary());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		ListAdapter rows = dialog.getListView().getAdapter();
-		assertEquals(2, rows.getCount());
+		assertEquals(2, dialog.getListView().getAdapter().getCount());
 		View[] views = new View[2];
 		for (int i = 0; i < 2; i++) {
-			views[i] = rows.getView(i, null, new FrameLayout(settings));
+			views[i] = themeRow(i);
 			TextView label = views[i].findViewById(ViewResources.image_list_view_row_text_view);
 			assertEquals(i == 0 ? " Morning" : " Evening", label.getText().toString());
 			assertNotNull(label.getCompoundDrawables()[0]);
@@ -81,8 +82,7 @@ public class SettingsJobsTest {
 		assertTrue(host.nextFrame().contains("drawable/moon"));
 
 		click("prefs_scene");
-		View row = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getView(1, null, new FrameLayout(settings));
-		assertTrue(((RadioButton) row.findViewById(1)).isChecked());
+		assertTrue(((RadioButton) themeRow(1).findViewById(1)).isChecked());
 	}
 
 	@Test
@@ -98,9 +98,7 @@ public class SettingsJobsTest {
 	/** Plays the camera or picker: writes a picture at the intent's output, then returns. */
 	private void returnPhoto(Intent started, int resultCode) throws Exception {
 		Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (OutputStream out = settings.getContentResolver().openOutputStream(output)) {
-			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		WallpaperJobsTest.writeImage(settings.getContentResolver().openOutputStream(output));
 		shadowOf(settings).receiveResult(started, resultCode, null);
 		if (resultCode == Activity.RESULT_OK) {
 			File photo = new File(WallpaperJobsTest.prefs().getString("portrait_1", null));
@@ -197,7 +195,7 @@ public class SettingsJobsTest {
 			storedWhenNotified[0] = WallpaperJobsTest.prefs().getString("prefs_scene", null) + "->" + value;
 			return true;
 		});
-		ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getView(1, null, new FrameLayout(settings)).performClick();
+		themeRow(1).performClick();
 		assertEquals("scene1->scene2", storedWhenNotified[0]);
 		assertEquals("scene2", WallpaperJobsTest.prefs().getString("prefs_scene", null));
 	}

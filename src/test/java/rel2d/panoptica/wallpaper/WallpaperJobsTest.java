@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,10 +59,14 @@ public class WallpaperJobsTest {
 
 	static File writeImage(File file) throws Exception {
 		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		writeImage(new FileOutputStream(file));
+		return file;
+	}
+
+	static void writeImage(OutputStream stream) throws Exception {
+		try (OutputStream out = stream) {
 			Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		return file;
 	}
 
 	private static long nextFrameDelay() {
