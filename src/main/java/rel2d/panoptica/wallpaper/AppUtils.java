@@ -70,6 +70,12 @@ public class AppUtils extends Application
 	 
 	 
     private static AppUtils instance = null;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
     
     public static File storageDir = Environment.getExternalStorageDirectory();
     
@@ -121,6 +127,8 @@ public class AppUtils extends Application
             }
         } catch (IOException e) {
         	return(null);
+        } finally {
+        	try { buffreader.close(); } catch (IOException e) { }
         }
 
         // The key comes from the scene title plus the prefs_name string; renaming either changes
@@ -147,6 +155,7 @@ public class AppUtils extends Application
 		if(index !=-1) 
 			imgPath = imageCursor.getString(index);
 		}
+		if(imageCursor != null) imageCursor.close();
 		return(imgPath);
     }
     

@@ -101,14 +101,13 @@ public class ImageThumbnailsActivity extends Activity implements AdapterView.OnI
     @Override
     public Object onRetainNonConfigurationInstance() 
     {
-        GridView grid = m_gridView;
-        // Only children currently attached to the grid are retained.
-        int count = grid.getChildCount();
+        // Every item of the adapter is retained, not only the children attached to the grid, so
+        // positions keep matching the folder listing.
+        int count = m_adapter.getCount();
         ThumbnailItem[] list = new ThumbnailItem[count];
         for (int i = 0; i < count; i++) 
         {
-            ImageView v = (ImageView)grid.getChildAt(i);
-            list[i] = new ThumbnailItem((((BitmapDrawable)v.getDrawable()).getBitmap()));
+            list[i] = (ThumbnailItem) m_adapter.getItem(i);
         }
         return list;
     }

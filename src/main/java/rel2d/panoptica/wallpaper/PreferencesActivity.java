@@ -74,6 +74,8 @@ public class PreferencesActivity extends PreferenceActivity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The camera or picker may outlive this activity; its output location is restored here.
+		if (savedInstanceState != null) outputUri = savedInstanceState.getParcelable("outputUri");
 		
 	    // Set before addPreferencesFromResource so the inflated preferences read and write this
 	    // file, not the default one.
@@ -145,6 +147,12 @@ public class PreferencesActivity extends PreferenceActivity
 	}
 
 
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputUri", outputUri);
+	}
 
 	@Override
 	protected void onResume() {

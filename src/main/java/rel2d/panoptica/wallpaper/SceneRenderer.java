@@ -63,7 +63,7 @@ public class SceneRenderer {
 	}
 	public void onPreferenceChanged(SharedPreferences prefs,String key) {
 	   	scene.onPreferenceChanged(prefs, key);
-		if(key.equals("prefs_maintext")) 
+		if(key.equals("prefs_maintext") && textRenderer != null) 
 	    		textRenderer.setText(prefs.getString("prefs_maintext", "Enter your name"));
 	}
 

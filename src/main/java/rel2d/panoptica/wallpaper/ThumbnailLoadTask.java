@@ -44,15 +44,17 @@ class ThumbnailLoadTask extends AsyncTask
                         {
                             // Forced to 70 by 70, so the aspect ratio is not kept.
                             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 70, 70, true);
-                            // The larger decoded bitmap is freed as soon as the thumbnail exists.
-                            bitmap.recycle();
+                            // The larger decoded bitmap is freed as soon as the thumbnail exists,
+                            // unless it already was 70 by 70 and is the thumbnail itself.
+                            if (scaled != bitmap)
+                                bitmap.recycle();
                             if (scaled != null)
                                 publishProgress(new ThumbnailItem[]{new ThumbnailItem(scaled)});
                         }
                     }
                     catch (Exception ex)
                     {
-                   	 
+                   	 ex.printStackTrace();
                     }
                 }
             return null;

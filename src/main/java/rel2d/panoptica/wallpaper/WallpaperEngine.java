@@ -133,6 +133,12 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		super.onDestroy();
 		visible = false;
 		handler.removeCallbacks(redrawTask);
+		service.getSharedPreferences(AppState.getTransforms(), 0).unregisterOnSharedPreferenceChangeListener(this);
+		// The media receiver is still registered when no mount broadcast arrived.
+		try {
+			service.unregisterReceiver(mediaReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 	}
 
 	@Override

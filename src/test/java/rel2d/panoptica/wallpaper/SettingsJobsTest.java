@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.CheckBoxPreference;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -115,6 +118,14 @@ public class SettingsJobsTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		returnPhoto(camera, Activity.RESULT_OK);
 		assertTrue(host.nextFrame().contains("Bitmap for file:" + WallpaperJobsTest.prefs().getString("portrait_1", null)));
+
+		// the settings screen is rebuilt while the camera is in front
+		ActivityController<PreferencesActivity> screen = Robolectric.buildActivity(PreferencesActivity.class).setup();
+		settings = screen.get();
+		click("takePhoto");
+		camera = shadowOf(settings).getNextStartedActivityForResult().intent;
+		settings = screen.recreate().get();
+		returnPhoto(camera, Activity.RESULT_OK);
 	}
 
 	@Test
@@ -132,24 +143,46 @@ public class SettingsJobsTest {
 		assertNull(WallpaperJobsTest.prefs().getString("portrait_1", null));
 		assertNull(ShadowToast.getTextOfLatestToast());
 		returnPhoto(pick, Activity.RESULT_OK);
+
+		// a content URI, as pickers give, is looked up in the media store's DATA column
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		Robolectric.setupContentProvider(PickedPhotos.class, MediaStore.AUTHORITY);
+		assertEquals("/sdcard/DCIM/7.jpg", AppUtils.resolveImagePath(picked));
+	}
+
+	/** The media store as a picker leaves it: one picture, with its file path. */
+	public static class PickedPhotos extends MediaStoreStandIn {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			cursor.addRow(new Object[] { "/sdcard/DCIM/" + uri.getLastPathSegment() + ".jpg" });
+			return cursor;
+		}
 	}
 
 	@Test
 	public void photoListShowsThumbnailsAndStoresTheTappedOne() throws Exception {
 		File first = WallpaperJobsTest.writeImage(new File(AppUtils.appDir, "a.png"));
-		WallpaperJobsTest.writeImage(new File(AppUtils.appDir, "b.png"));
+		for (int i = 0; i < 30; i++) {
+			WallpaperJobsTest.writeImage(new File(AppUtils.appDir, "b" + i + ".png"));
+		}
 		click("cachePhoto");
 		Intent list = shadowOf(settings).getNextStartedActivity();
 		assertEquals(ImageThumbnailsActivity.class.getName(), list.getComponent().getClassName());
 
 		PausedExecutorService background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
-		ImageThumbnailsActivity thumbnails = Robolectric.buildActivity(ImageThumbnailsActivity.class, list).setup().get();
+		ActivityController<ImageThumbnailsActivity> screen = Robolectric.buildActivity(ImageThumbnailsActivity.class, list).setup();
 		background.runAll();
 		WallpaperHost.idle();
-		GridView grid = thumbnails.findViewById(ViewResources.sdcard);
-		assertEquals(2, grid.getAdapter().getCount());
+		GridView grid = screen.get().findViewById(ViewResources.sdcard);
+		assertEquals(31, grid.getAdapter().getCount());
 		assertEquals(70, ((ThumbnailItem) grid.getAdapter().getItem(0)).getBitmap().getWidth());
+
+		// the screen turns: every thumbnail is kept, so positions still match the folder
+		ImageThumbnailsActivity thumbnails = screen.recreate().get();
+		grid = thumbnails.findViewById(ViewResources.sdcard);
+		assertEquals(31, grid.getAdapter().getCount());
 
 		int index = java.util.Arrays.asList(AppUtils.appDir.listFiles()).indexOf(first);
 		grid.performItemClick(null, index, index);

@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 1 to 8: the wallpaper hosted as the home screen hosts it. */
@@ -85,6 +86,8 @@ public class WallpaperJobsTest {
 		// the portrait: the default picture composited into the frame, at the layer's 0.35 width
 		assertTrue(frame, frame.contains("drawable/portrait_default"));
 		assertTrue(frame, frame.contains("scaled to 112 x 140"));
+		// the 40x50 picture is read whole into the 40x50 frame, not as a 50x40 cut
+		assertTrue(frame, frame.contains("portrait_default at (0,0) with height=50 and width=40 taken from Rect(0, 0 - 40, 50)"));
 		for (String hand : new String[] { "hand_hour", "hand_minute", "hand_second" }) {
 			assertTrue(frame, Pattern.compile("drawable/" + hand + ".* transformed by Matrix.*translate 64.0 70.0").matcher(frame).find());
 		}
@@ -126,6 +129,7 @@ public class WallpaperJobsTest {
 	public void newThemeIsLoadedAndDrawn() throws Exception {
 		WallpaperHost host = visibleHost(false);
 		prefs().edit().putString("prefs_scene", "scene2").commit();
+		prefs().edit().putString("prefs_maintext", "Ann").commit();
 		String frame = host.nextFrame();
 		assertFalse(frame, frame.contains("drawable/sky"));
 		for (String drawable : new String[] { "moon", "balloon", "star", "clouds" }) {
@@ -153,6 +157,17 @@ public class WallpaperJobsTest {
 
 		prefs().edit().putString("portrait_1", "undefined").commit();
 		assertTrue(host.nextFrame().contains("drawable/portrait_default"));
+
+		// a file that is there but no picture gets the placeholder too
+		File corrupt = new File(AppUtils.appDir, "corrupt.png");
+		try (OutputStream out = new FileOutputStream(corrupt)) {
+			out.write("not an image".getBytes());
+		}
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		prefs().edit().putString("portrait_1", corrupt.getPath()).commit();
+		frame = host.nextFrame();
+		assertTrue(frame, frame.contains(YELLOW_PLACEHOLDER));
+		assertFalse(frame.contains("drawable/portrait_default"));
 	}
 
 	@Test

@@ -52,10 +52,10 @@ public abstract class CompositeLayer extends BitmapLayer {
 			// foreground size.
 			Rect destRect = new Rect((int) mw / 2, (int) mh / 2,
 					(int) mw / 2, (int) mh / 2);
-			destRect.top = (int) (destRect.top - fw * scale / 2.0F);
-			destRect.bottom = ((int) (fw * scale / 2.0F + destRect.bottom));
-			destRect.left = ((int) (destRect.left - fh * scale / 2.0F));
-			destRect.right = ((int) (destRect.right + fh * scale / 2.0F));
+			destRect.top = (int) (destRect.top - fh * scale / 2.0F);
+			destRect.bottom = ((int) (fh * scale / 2.0F + destRect.bottom));
+			destRect.left = ((int) (destRect.left - fw * scale / 2.0F));
+			destRect.right = ((int) (destRect.right + fw * scale / 2.0F));
 			// destRect is the region read from the mask, and srcRect is where it lands, filling
 			// the whole fw by fh bitmap.
 			invertedMaskCanvas.drawBitmap(this.mask, destRect, srcRect, null);

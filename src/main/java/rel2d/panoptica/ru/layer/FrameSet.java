@@ -75,7 +75,7 @@ public class FrameSet {
 			layouts[i].width = w;
 			layouts[i].invHeight = (1.0F / h);
 			layouts[i].invWidth = (1.0F / w);
-			layouts[i].aspect =  (h/availHeight);
+			layouts[i].aspect =  ((float) h/availHeight);
 		}
 	}
 

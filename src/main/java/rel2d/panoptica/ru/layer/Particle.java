@@ -62,7 +62,7 @@ public abstract class Particle
 		this.startTime = AppState.lastUpdateTime;
 
 		// rotate the initial velocity by a random angle within the spread
-		double r = (Math.random()*spread*Math.PI/180)-(0.5*spread);
+		double r = (Math.random()*spread*Math.PI/180)-(0.5*spread*Math.PI/180);
 		this.vx = (float) ((Math.cos(r)*dx) + (Math.sin(r)*dy));
 		this.vy = (float) (((Math.sin(r)*dx) + (Math.cos(r)*dy)));
 		this.alive = true;		

@@ -54,7 +54,7 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 
 	private void loadPortrait(final String pathName) {
 		File portraitFile = new File(pathName);
-		Bitmap newBitmap;
+		Bitmap newBitmap = null;
 		if (portraitFile.exists()) {
 			BitmapFactory.Options options;
 			int sampleSize = 0;
@@ -82,9 +82,11 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 					// a bitmap is decoded.
 					sampleSize *= 2;
 				}
-			} while (newBitmap == null);
-		} else {
-			// A missing file gets a 300x300 opaque yellow placeholder.
+				// An undecodable file has no bounds, so it is not retried.
+			} while (newBitmap == null && options.outWidth > 0);
+		}
+		if (newBitmap == null) {
+			// A missing or undecodable file gets a 300x300 opaque yellow placeholder.
 			newBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 			newBitmap.eraseColor(0xffffff00);
 			// The path is only kept for a retry while AppState.paused is still false.
@@ -163,9 +165,9 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		}
 		float zoom;
 		if (transforms[AppState.frameCount].parent != null) {
-			zoom = transforms[0].height * transforms[0].parent.invHeight;
+			zoom = transforms[AppState.frameCount].height * transforms[AppState.frameCount].parent.invHeight;
 		} else {
-			zoom = transforms[0].height / AppState.offsetY2;
+			zoom = transforms[AppState.frameCount].height / AppState.offsetY2;
 		}
 		long timeDelta = (AppState.lastUpdateTime - startTime) % cycleLength;
 

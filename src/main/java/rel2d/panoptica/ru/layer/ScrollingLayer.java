@@ -30,9 +30,9 @@ public class ScrollingLayer extends BitmapLayer {
 		}
 		float iHeight;
 		if (this.transforms[AppState.frameCount].parent != null) {
-			iHeight = this.transforms[0].height * this.transforms[0].parent.invHeight;
+			iHeight = this.transforms[AppState.frameCount].height * this.transforms[AppState.frameCount].parent.invHeight;
 		} else {
-			iHeight = this.transforms[0].height / AppState.offsetY2;
+			iHeight = this.transforms[AppState.frameCount].height / AppState.offsetY2;
 		}
 		// Phase within the current pass, from 0 to period-1.
 		long elapsed = (AppState.lastUpdateTime - this.startTime) % this.period;

@@ -90,7 +90,7 @@ public abstract class SpriteNode {
 			Iterator i = children.iterator();
 			while (i.hasNext()) {
 				final SpriteNode sprite = (SpriteNode) i.next();
-				sprite.updatePosition(canvas, xOffset, 0);
+				sprite.update(canvas, xOffset);
 			}
 		}
 	}

@@ -49,8 +49,8 @@ public class TextLayer extends ParticleEmitter {
 				p.update(bounds);
 				if (p.y < 0.0F)
 					p.alive = false;
-			} else {
-				// Respawn at a random pixel covered by the text
+			} else if (this.text.trim().length() > 0) {
+				// Respawn at a random pixel covered by the text; blank text has none
 				int seedX, seedY, pixel;
 				// Samples fall inside the bitmap, which is textWidth+1 wide and 100 high. A sample
 				// is kept only if its red channel is non-zero; the text is drawn with red 255.

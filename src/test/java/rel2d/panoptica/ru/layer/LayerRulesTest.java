@@ -151,8 +151,9 @@ public class LayerRulesTest {
 	@Test
 	public void particlesMoveWithTimeAndDieOrWrap() {
 		BallisticParticle spark = new BallisticParticle();
-		spark.spawnArc(0.5f, 0.5f, 0f, 0.1f, 0, 90);
-		assertTrue(spark.vy > 0);
+		spark.spawnArc(0.5f, 0.5f, 0f, 0.1f, 0, 30);
+		// turned at most 15 degrees either way
+		assertTrue(spark.vy >= 0.1f * Math.cos(Math.PI / 12) - 1e-6);
 		AppState.lastUpdateTime += 1000;
 		spark.update(null);
 		assertTrue(spark.alive && spark.y < 0.5f);
