@@ -23,7 +23,7 @@ public class HostExample {
 		host.scroll(0.75f);
 		host.touch(MotionEvent.ACTION_DOWN, 160, 300);
 		host.touch(MotionEvent.ACTION_MOVE, 170, 290);
-		System.out.println("== Last frame of " + host.service.getSharedPreferences(AppState.getTransforms(), 0)
+		System.out.println("== Last frame of " + host.service.getSharedPreferences(AppState.getPrefsName(), 0)
 				.getString("prefs_scene", "scene1"));
 		System.out.println(host.nextFrame());
 

@@ -18,7 +18,7 @@ public class AppState extends Application
 	 * These getters all dereference wallpaperService and fail until
 	 * MyWallpaperService.onCreateEngine has set it.
 	 */
-	public static Context getPreferenceKeys() {
+	public static Context getAppContext() {
 		return(wallpaperService.getApplicationContext());
 		
 	}
@@ -28,7 +28,7 @@ public class AppState extends Application
 		
 	}
 	
-	public static String getTransforms() {
+	public static String getPrefsName() {
 		return(wallpaperService.getResources().getString(StringResources.prefs_name));
 		
 	}
@@ -37,29 +37,29 @@ public class AppState extends Application
 	public static MyWallpaperService wallpaperService=null;
 	
     public static Map bitmapCache=null;
-    public static Map sceneIndex=null;
-    public static int frameCount=0;
+    public static Map spriteMaps=null;
+    public static int orientation=0;
     public static boolean preferencesReady = false;
     /**
      * Scroll position as a fraction; 0.5 is the centre.
      */
     public static float scrollOffset=0.5f;
-    public static float offsetX2;
-    public static float offsetY2;
+    public static float screenWidth;
+    public static float screenHeight;
     public static boolean scrollLocked=false;
-    public static ArrayList entryLabels = null;
-    public static ArrayList entryIcons = null;   
+    public static ArrayList touchHandlers = null;
+    public static ArrayList preferenceListeners = null;   
     
 	public static long lastUpdateTime=0;
 	
 	public static String themeFolder=null;
 	
-	public static float zoomX=1.0f;
-	public static float zoomY=1.0f;
+	public static float aspectRatio=1.0f;
+	public static float inverseAspectRatio=1.0f;
 	
 	public static Boolean energySave=false;
 
 	public static boolean sceneLoaded = false ;  //this is true if the scene was sucessfully initialized
 	
-    public static boolean paused = false;
+    public static boolean storageMounted = false;
 }

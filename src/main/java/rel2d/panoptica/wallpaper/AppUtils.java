@@ -51,7 +51,7 @@ public class AppUtils extends Application
 		  Bitmap bmp;
 		  
 		  if(AppState.themeFolder==null) {
-		  int id=AppState.getAppResources().getIdentifier(mPath, "drawable", AppState.getPreferenceKeys().getPackageName());		  
+		  int id=AppState.getAppResources().getIdentifier(mPath, "drawable", AppState.getAppContext().getPackageName());		  
 		   bmp=BitmapFactory.decodeResource(AppState.getAppResources(), id, options);
 		   // Fails with an assertion error if the name has no decodable drawable.
 		   Assert.assertFalse(bmp==null);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * One-shot receiver. The first mount broadcast sets AppState.paused, and the receiver then
+ * One-shot receiver. The first mount broadcast sets AppState.storageMounted, and the receiver then
  * unregisters itself.
  */
 class MediaMountReceiver extends BroadcastReceiver {
@@ -17,7 +17,7 @@ class MediaMountReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppState.paused = true;
+		AppState.storageMounted = true;
 		engine.service.unregisterReceiver(this);
 	}
 }

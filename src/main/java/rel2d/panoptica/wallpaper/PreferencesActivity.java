@@ -17,7 +17,7 @@ import android.widget.Toast;
 import java.util.Arrays;
 
 /**
- * Settings screen bound to the preferences file named by AppState.getTransforms().
+ * Settings screen bound to the preferences file named by AppState.getPrefsName().
  */
 public class PreferencesActivity extends PreferenceActivity 
 	implements SharedPreferences.OnSharedPreferenceChangeListener
@@ -62,7 +62,7 @@ public class PreferencesActivity extends PreferenceActivity
 	    	pendingPath=AppUtils.resolveImagePath(outputUri);
 	    	// The chosen image is stored under "portrait_1" in the same file the thumbnail screen
 	    	// writes.
-	    	SharedPreferences.Editor transforms = getSharedPreferences(AppState.getTransforms(),Context.MODE_PRIVATE).edit();
+	    	SharedPreferences.Editor transforms = getSharedPreferences(AppState.getPrefsName(),Context.MODE_PRIVATE).edit();
 	    	transforms.putString("portrait_1", pendingPath);
 	    	transforms.commit();
 	    	Toast.makeText(getBaseContext(), "Image Changed", Toast.LENGTH_LONG).show();
@@ -79,7 +79,7 @@ public class PreferencesActivity extends PreferenceActivity
 		
 	    // Set before addPreferencesFromResource so the inflated preferences read and write this
 	    // file, not the default one.
-	    getPreferenceManager().setSharedPreferencesName(AppState.getTransforms());
+	    getPreferenceManager().setSharedPreferencesName(AppState.getPrefsName());
 
 		try  {
 		addPreferencesFromResource(ResourceIds.prefs);

@@ -14,7 +14,7 @@ class RestoreDefaultPhotoListener implements OnPreferenceClickListener {
 	
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		SharedPreferences prefs = activity.getSharedPreferences(AppState.getTransforms(), 0);
+		SharedPreferences prefs = activity.getSharedPreferences(AppState.getPrefsName(), 0);
 		SharedPreferences.Editor e = prefs.edit();
 		// "undefined" is the value PortraitSprite treats as no photo, in which case it loads its
 		// default image. The commit notifies listeners of "portrait_1".

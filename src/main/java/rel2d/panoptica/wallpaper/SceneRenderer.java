@@ -48,7 +48,7 @@ public class SceneRenderer {
 			// reused.
 			AppState.lastUpdateTime = new Date().getTime();
 			AppState.bitmapCache = new HashMap();
-        	AppState.sceneIndex = new HashMap();
+        	AppState.spriteMaps = new HashMap();
         	AppState.energySave=prefs.getBoolean("energySave",false);
 			
 		scene=new Scene();

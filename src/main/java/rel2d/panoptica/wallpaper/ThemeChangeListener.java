@@ -25,7 +25,7 @@ class ThemeChangeListener implements OnPreferenceChangeListener {
 		preference.setSummary(activity.getResources().getString(StringResources.settings_select_theme_summary) + " "
 				+ ((IconListPreference) preference).getEntries()[index].toString());
 	
-		SharedPreferences.Editor e = activity.getSharedPreferences(AppState.getTransforms(), 0).edit();
+		SharedPreferences.Editor e = activity.getSharedPreferences(AppState.getPrefsName(), 0).edit();
 		// The chosen value arrives as a CharSequence.
 		e.putString("prefs_scene", ((CharSequence) newValue).toString());
 		e.commit();	

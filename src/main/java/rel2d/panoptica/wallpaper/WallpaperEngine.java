@@ -35,17 +35,17 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		this.service = service;
 
 		boolean externalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		// AppState.paused is set once external storage is mounted, either here or later by the
+		// AppState.storageMounted is set once external storage is mounted, either here or later by the
 		// receiver when the mount broadcast arrives.
 		if (externalStorageAvailable) {
-			AppState.paused = true;
+			AppState.storageMounted = true;
 		} else {
 			registerMediaReceiver(AppState.wallpaperService);
 		}
 
 		// This prefs file name is also used by ThemeChangeListener and
 		// RestoreDefaultPhotoListener, so their commits reach onSharedPreferenceChanged.
-		SharedPreferences prefs = service.getSharedPreferences(AppState.getTransforms(), 0);
+		SharedPreferences prefs = service.getSharedPreferences(AppState.getPrefsName(), 0);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		scene = new SceneRenderer();
 		// Refresh the AppState screen fields before the scene is built from them.
@@ -61,11 +61,11 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		Display display = ((WindowManager) service.getBaseContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Rotations 0 and 2 give 0, and 1 and 3 give 1. The result indexes each sprite's two-entry
 		// transforms array.
-		AppState.frameCount = display.getOrientation() % 2;
-		AppState.offsetX2 = display.getWidth();
-		AppState.offsetY2 = display.getHeight();
-		AppState.zoomX = AppState.offsetX2 / AppState.offsetY2;
-		AppState.zoomY = AppState.offsetY2 / AppState.offsetX2;
+		AppState.orientation = display.getOrientation() % 2;
+		AppState.screenWidth = display.getWidth();
+		AppState.screenHeight = display.getHeight();
+		AppState.aspectRatio = AppState.screenWidth / AppState.screenHeight;
+		AppState.inverseAspectRatio = AppState.screenHeight / AppState.screenWidth;
 	}
 
 	public void registerMediaReceiver(MyWallpaperService service) {
@@ -133,7 +133,7 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		super.onDestroy();
 		visible = false;
 		handler.removeCallbacks(redrawTask);
-		service.getSharedPreferences(AppState.getTransforms(), 0).unregisterOnSharedPreferenceChangeListener(this);
+		service.getSharedPreferences(AppState.getPrefsName(), 0).unregisterOnSharedPreferenceChangeListener(this);
 		// The media receiver is still registered when no mount broadcast arrived.
 		try {
 			service.unregisterReceiver(mediaReceiver);
@@ -147,7 +147,7 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		if (!isPreview()) {
 			// xOffset runs 0..1 around 0.5 and is scaled by the display height. For example,
 			// xOffset 1 with height 800 gives 400. Preview ignores offsets.
-			scene.setScrollPosition((xOffset - 0.5f) * AppState.offsetY2);
+			scene.setScrollPosition((xOffset - 0.5f) * AppState.screenHeight);
 		}
 	}
 

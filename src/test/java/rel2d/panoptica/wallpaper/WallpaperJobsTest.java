@@ -36,7 +36,7 @@ public class WallpaperJobsTest {
 
 	@Before
 	public void resetState() {
-		AppState.paused = false;
+		AppState.storageMounted = false;
 		AppState.energySave = false;
 		AppUtils.storageDir = Environment.getExternalStorageDirectory();
 		AppUtils.appDir = new File(AppUtils.storageDir, "darling_heart");
@@ -181,25 +181,25 @@ public class WallpaperJobsTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		host.service.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(AppUtils.storageDir)));
 		WallpaperHost.idle();
-		assertTrue(AppState.paused);
+		assertTrue(AppState.storageMounted);
 		assertTrue(host.nextFrame().contains("Bitmap for file:" + photo.getPath()));
 	}
 
 	@Test
 	public void mountBroadcastPausesOnceAndUnregistersItsReceiver() throws Exception {
 		WallpaperHost host = visibleHost(false);
-		assertFalse(AppState.paused);
+		assertFalse(AppState.storageMounted);
 		Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(AppUtils.storageDir));
 		assertEquals(1, shadowOf(host.service.getApplication()).getReceiversForIntent(mounted).size());
 		host.service.sendBroadcast(mounted);
 		WallpaperHost.idle();
-		assertTrue(AppState.paused);
+		assertTrue(AppState.storageMounted);
 		assertTrue(shadowOf(host.service.getApplication()).getReceiversForIntent(mounted).isEmpty());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		AppState.paused = false;
+		AppState.storageMounted = false;
 		WallpaperHost mountedAtStart = visibleHost(false);
-		assertTrue(AppState.paused);
+		assertTrue(AppState.storageMounted);
 		assertTrue(shadowOf(mountedAtStart.service.getApplication()).getReceiversForIntent(mounted).isEmpty());
 	}
 

@@ -37,8 +37,8 @@ public class BackgroundLayer extends SpriteNode {
 		this.transforms[0].y = 0.5F;
 		this.transforms[1].y = 1.0F;
 		this.transforms[0].heightSpec = 1.0F;
-		// Example: offsetY2 1080 and offsetX2 1920 give 0.3*0.5625+1 = 1.169.
-		this.transforms[1].widthSpec = (0.3F * AppState.offsetY2 / AppState.offsetX2 + 1.0F);
+		// Example: screenHeight 1080 and screenWidth 1920 give 0.3*0.5625+1 = 1.169.
+		this.transforms[1].widthSpec = (0.3F * AppState.screenHeight / AppState.screenWidth + 1.0F);
 
 		FrameSet fs = new FrameSet(AppUtils.loadBitmap(url,
 				context), this.transforms);
@@ -52,14 +52,14 @@ public class BackgroundLayer extends SpriteNode {
 	public void updatePosition(Canvas canvas, float millis, int point) {
 		// The background moves at 0.3 times the scroll, with the opposite sign to BitmapLayer's z
 		// term.
-		this.offsetX = (int) (-0.5 * this.transforms[AppState.frameCount].width + 0.3 * AppState.scrollOffset);
-		this.offsetY = (int) (this.transforms[AppState.frameCount].y);
-		if (this.transforms[AppState.frameCount].top)
+		this.offsetX = (int) (-0.5 * this.transforms[AppState.orientation].width + 0.3 * AppState.scrollOffset);
+		this.offsetY = (int) (this.transforms[AppState.orientation].y);
+		if (this.transforms[AppState.orientation].top)
 			this.offsetY = 0;
-		else if (this.transforms[AppState.frameCount].bottom)
-			this.offsetY = (int) (-this.transforms[AppState.frameCount].height);
+		else if (this.transforms[AppState.orientation].bottom)
+			this.offsetY = (int) (-this.transforms[AppState.orientation].height);
 		else
-			this.offsetY = (int) (-0.5 * this.transforms[AppState.frameCount].height);
+			this.offsetY = (int) (-0.5 * this.transforms[AppState.orientation].height);
 		super.updatePosition(canvas, millis, point);
 	}
 }

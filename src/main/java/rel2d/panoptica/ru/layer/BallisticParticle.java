@@ -11,7 +11,7 @@ public class BallisticParticle extends Particle
 		{
 			// Seconds since spawn. For example, 500 ms gives 0.5.
 			float t = (AppState.lastUpdateTime - startTime)*0.001f;
-			x = startX+(vx*t*AppState.zoomY);
+			x = startX+(vx*t*AppState.inverseAspectRatio);
 			y = startY-(t*t*vy)-(0.01f*vy);
 		}
 		

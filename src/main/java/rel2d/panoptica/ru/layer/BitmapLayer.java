@@ -104,16 +104,16 @@ public class BitmapLayer extends SpriteNode {
 		// Centres the frame and shifts it by z times the scroll. Example: width 400, z 0.5, scroll
 		// 100 gives -250.
 		this.offsetX = (int) (-0.5
-				* this.transforms[AppState.frameCount].width - this.transforms[AppState.frameCount].z
+				* this.transforms[AppState.orientation].width - this.transforms[AppState.orientation].z
 				* AppState.scrollOffset);
 		// top aligns the top edge, bottom the bottom edge, and otherwise the frame is centred
 		// vertically.
-		if (this.transforms[AppState.frameCount].top){
+		if (this.transforms[AppState.orientation].top){
 			this.offsetY = 0;
-		} else if (this.transforms[AppState.frameCount].bottom)
-			this.offsetY = (int) (-this.transforms[AppState.frameCount].height);
+		} else if (this.transforms[AppState.orientation].bottom)
+			this.offsetY = (int) (-this.transforms[AppState.orientation].height);
 		else
-			this.offsetY = (int) (-0.5 * this.transforms[AppState.frameCount].height);
+			this.offsetY = (int) (-0.5 * this.transforms[AppState.orientation].height);
 		super.updatePosition(canvas, millis, 0);
 	}
 }

@@ -34,9 +34,9 @@ public class Cloud extends SpriteNode
 		this.textureKey = "clouds";
 		
 		// Each of the two transform slots gets its own random start. Each frame only moves the
-		// slot selected by AppState.frameCount.
-		transforms[0].x = (float)Math.random()*AppState.offsetX2;
-		transforms[1].x = (float)Math.random()*AppState.offsetX2;
+		// slot selected by AppState.orientation.
+		transforms[0].x = (float)Math.random()*AppState.screenWidth;
+		transforms[1].x = (float)Math.random()*AppState.screenWidth;
 		
 		transforms[0].y = 0.5f+(float)Math.random()*0.5f;
 		transforms[1].y = 0.5f+(float)Math.random()*0.5f;
@@ -62,18 +62,18 @@ public class Cloud extends SpriteNode
 	public void updatePosition(Canvas canvas, float scrollOffset, int y)
 	{
 		// drift to the right and wrap around once past the edge
-		transforms[AppState.frameCount].x += speed;
+		transforms[AppState.orientation].x += speed;
 		// The wrap threshold is a fixed 1000 and does not depend on the canvas width.
-		if (transforms[AppState.frameCount].x>1000)
+		if (transforms[AppState.orientation].x>1000)
 		{
-			transforms[AppState.frameCount].x = -width;
+			transforms[AppState.orientation].x = -width;
 		}
 		
-		bounds.left = (int) (transforms[AppState.frameCount].x+scrollOffset);
+		bounds.left = (int) (transforms[AppState.orientation].x+scrollOffset);
 		// Faster clouds sit lower. For example, speed 2.4 adds 120 px below mid-height.
-		bounds.top = (int) transforms[AppState.frameCount].y+ (canvas.getHeight()/2)+((int)(speed*50));
-		bounds.right = (int) (transforms[AppState.frameCount].x+width+scrollOffset);
-		bounds.bottom = (int)(transforms[AppState.frameCount].y+height)+(canvas.getHeight() / 2) + ((int)(speed*50));
+		bounds.top = (int) transforms[AppState.orientation].y+ (canvas.getHeight()/2)+((int)(speed*50));
+		bounds.right = (int) (transforms[AppState.orientation].x+width+scrollOffset);
+		bounds.bottom = (int)(transforms[AppState.orientation].y+height)+(canvas.getHeight() / 2) + ((int)(speed*50));
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class Cloud extends SpriteNode
 		// then.
 		if (bitmap == null)
 		{
-			bitmap = (((SpriteMap)AppState.sceneIndex.get(this.textureKey)).frame(bitmapIndex));
+			bitmap = (((SpriteMap)AppState.spriteMaps.get(this.textureKey)).frame(bitmapIndex));
 		}
 		
 		c.drawBitmap(bitmap, bounds.left, bounds.top, null);

@@ -30,18 +30,18 @@ public class FrameSet {
 				// Layout 0 is portrait, the others landscape
 				if (i == 0) {
 					availWidth = (int) Math.min(
-							AppState.offsetY2,
-							AppState.offsetX2);
+							AppState.screenHeight,
+							AppState.screenWidth);
 					availHeight = (int) Math.max(
-							AppState.offsetY2,
-							AppState.offsetX2);
+							AppState.screenHeight,
+							AppState.screenWidth);
 				} else {
 					availWidth = (int) Math.max(
-							AppState.offsetY2,
-							AppState.offsetX2);
+							AppState.screenHeight,
+							AppState.screenWidth);
 					availHeight = (int) Math.min(
-							AppState.offsetY2,
-							AppState.offsetX2);
+							AppState.screenHeight,
+							AppState.screenWidth);
 				}
 			}
 			float scale = 1.0F;
@@ -90,7 +90,7 @@ public class FrameSet {
 	}
 
 	public Bitmap getFrame() {
-		// Picks between the first two scaled frames by frameCount parity.
-		return this.scaledFrames[AppState.frameCount % 2];
+		// Picks between the first two scaled frames by AppState.orientation parity.
+		return this.scaledFrames[AppState.orientation % 2];
 	}
 }

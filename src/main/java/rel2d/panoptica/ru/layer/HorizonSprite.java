@@ -44,13 +44,13 @@ public class HorizonSprite extends SpriteNode
 	{
 		this.matrix = new Matrix();		
 		float dy = bottom-top;
-		// Uniform scale so the bitmap height fills the band. For example, offsetY2 1000, band 0.2
+		// Uniform scale so the bitmap height fills the band. For example, screenHeight 1000, band 0.2
 		// to 0.5 and a 150 px bitmap give scale 2.
-		matrix.postScale((AppState.offsetY2*dy)/bitmap.getHeight(), (AppState.offsetY2*dy)/bitmap.getHeight());
+		matrix.postScale((AppState.screenHeight*dy)/bitmap.getHeight(), (AppState.screenHeight*dy)/bitmap.getHeight());
 		// Time-driven drift scaled by z. The modulo caps the drift, so it jumps back every 10^8
 		// ms.
 		matrix.postTranslate((((AppState.lastUpdateTime/100)%1000000))*z,0);
-		matrix.postTranslate(0, AppState.offsetY2*top);		
+		matrix.postTranslate(0, AppState.screenHeight*top);		
 		// Scroll parallax, which is stronger for larger z.
 		matrix.postTranslate((int)(-AppState.scrollOffset*z),0);		
 	}
@@ -82,7 +82,7 @@ public class HorizonSprite extends SpriteNode
 	@Override
 	public void draw(Canvas c)
 	{		
-		// Fills the full width between the top and bottom fractions of offsetY2.
-		c.drawRect(0, top*AppState.offsetY2, AppState.offsetX2, bottom*AppState.offsetY2, this.paint);										
+		// Fills the full width between the top and bottom fractions of screenHeight.
+		c.drawRect(0, top*AppState.screenHeight, AppState.screenWidth, bottom*AppState.screenHeight, this.paint);										
 	}	
 }

@@ -103,7 +103,7 @@ public abstract class ParticleEmitter extends BitmapLayer
 	{
 		float offsetX = 0;
 		float offsetY = 0;
-		LayoutSpec t = this.transforms[AppState.frameCount];
+		LayoutSpec t = this.transforms[AppState.orientation];
 		
 		if (this.parent!=null)
 		{

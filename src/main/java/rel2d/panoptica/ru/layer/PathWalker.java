@@ -54,9 +54,9 @@ public class PathWalker extends BitmapLayer
 		{
 			Element p = (Element)points.item(i);
 			PointF pf = new PointF();
-			// Points are fractions of offsetX2 and offsetY2, which are read once here.
-			pf.x = Float.parseFloat(p.getAttribute("x"))*AppState.offsetX2;
-			pf.y = Float.parseFloat(p.getAttribute("y"))*AppState.offsetY2;
+			// Points are fractions of screenWidth and screenHeight, which are read once here.
+			pf.x = Float.parseFloat(p.getAttribute("x"))*AppState.screenWidth;
+			pf.y = Float.parseFloat(p.getAttribute("y"))*AppState.screenHeight;
 			li.add(pf);
 		}
 		
@@ -109,7 +109,7 @@ public class PathWalker extends BitmapLayer
 		// from the tangent and centered on the path point.
 		pm.getMatrix(f*totalLength, this.matrix, PathMeasure.POSITION_MATRIX_FLAG+PathMeasure.TANGENT_MATRIX_FLAG);
 		this.matrix.preRotate(90);
-		this.matrix.preTranslate(-this.transforms[AppState.frameCount].width*0.5f,-this.transforms[AppState.frameCount].height*0.5f);
+		this.matrix.preTranslate(-this.transforms[AppState.orientation].width*0.5f,-this.transforms[AppState.orientation].height*0.5f);
 	}
 
 }

@@ -27,7 +27,7 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 	private ArrayList preferenceKeys;
 	/**
 	 * Path whose file was missing before storage was reported mounted. It is retried in
-	 * updatePosition once AppState.paused is set.
+	 * updatePosition once AppState.storageMounted is set.
 	 */
 	private String pendingPath = null;
 	String defaultName;
@@ -70,7 +70,7 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 					// Sample size is ceil(outWidth / (2 * screen width)) * 2. For example, 3000 px
 					// wide on a 480 px screen gives ceil(3.125) * 2 = 8. Anything up to twice the
 					// screen width gives 2.
-					sampleSize = (int) (Math.ceil(options.outWidth / (2f * AppState.offsetX2)) * 2.0);
+					sampleSize = (int) (Math.ceil(options.outWidth / (2f * AppState.screenWidth)) * 2.0);
 				}
 
 				options.inJustDecodeBounds = false;
@@ -89,15 +89,15 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 			// A missing or undecodable file gets a 300x300 opaque yellow placeholder.
 			newBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
 			newBitmap.eraseColor(0xffffff00);
-			// The path is only kept for a retry while AppState.paused is still false.
-			if (!AppState.paused) {
+			// The path is only kept for a retry while AppState.storageMounted is still false.
+			if (!AppState.storageMounted) {
 				pendingPath = pathName;
 			}
 		}
 		setTextureKey("photoBallon1");
 		setBitmap(newBitmap);
 		// Composite to the scaled width of the current orientation.
-		composite((int) transforms[AppState.frameCount].width);
+		composite((int) transforms[AppState.orientation].width);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		background = AppUtils.loadBitmap(maskName, context);
 		if (portraitKey.equals("undefined")) {
 			mask = AppUtils.loadBitmap(defaultName, context);
-			composite((int) transforms[AppState.frameCount].width);
+			composite((int) transforms[AppState.orientation].width);
 		} else {
 			loadPortrait(portraitKey);
 		}
@@ -129,8 +129,8 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		if (centered && visible) {
 			// Example: x 0.5 on a 480 px wide screen with a 100 px wide sprite gives 240 - 50 =
 			// 190.
-			transforms[AppState.frameCount].x = transforms[AppState.frameCount].x * AppState.offsetX2 - transforms[AppState.frameCount].width * .5f;
-			transforms[AppState.frameCount].y = transforms[AppState.frameCount].y * AppState.offsetY2 - transforms[AppState.frameCount].height * .5f;
+			transforms[AppState.orientation].x = transforms[AppState.orientation].x * AppState.screenWidth - transforms[AppState.orientation].width * .5f;
+			transforms[AppState.orientation].y = transforms[AppState.orientation].y * AppState.screenHeight - transforms[AppState.orientation].height * .5f;
 		}
 	}
 
@@ -141,7 +141,7 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		final String newPortrait = prefs.getString("portrait_1", "Bad Image");
 		if (newPortrait.equals("undefined")) {
 			mask = AppUtils.loadBitmap(defaultName, null);
-			composite((int) transforms[AppState.frameCount].width);
+			composite((int) transforms[AppState.orientation].width);
 		} else {
 			loadPortrait(newPortrait);
 		}
@@ -161,40 +161,40 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 			cycleLength = (int) Math.abs(1000 * 10 / speed);
 			// Start time is back-dated so the phase matches the current y. For example, y 0.25
 			// with a 5000 ms cycle starts 3750 ms earlier.
-			startTime = AppState.lastUpdateTime - (long) (cycleLength * (1 - transforms[AppState.frameCount].y));
+			startTime = AppState.lastUpdateTime - (long) (cycleLength * (1 - transforms[AppState.orientation].y));
 		}
 		float zoom;
-		if (transforms[AppState.frameCount].parent != null) {
-			zoom = transforms[AppState.frameCount].height * transforms[AppState.frameCount].parent.invHeight;
+		if (transforms[AppState.orientation].parent != null) {
+			zoom = transforms[AppState.orientation].height * transforms[AppState.orientation].parent.invHeight;
 		} else {
-			zoom = transforms[AppState.frameCount].height / AppState.offsetY2;
+			zoom = transforms[AppState.orientation].height / AppState.screenHeight;
 		}
 		long timeDelta = (AppState.lastUpdateTime - startTime) % cycleLength;
 
 		if (speed > 0) {
 			// Positive speed moves y from 1 down to 0; negative speed moves it from 0 up to 1.
-			transforms[AppState.frameCount].y = 1 - timeDelta * 1.0f / cycleLength;
+			transforms[AppState.orientation].y = 1 - timeDelta * 1.0f / cycleLength;
 		} else {
-			transforms[AppState.frameCount].y = timeDelta * 1.0f / cycleLength;
+			transforms[AppState.orientation].y = timeDelta * 1.0f / cycleLength;
 		}
 		
 		// ease the motion with a cubic curve around the center
-		float distanceCenterSquare = (transforms[AppState.frameCount].y - .5f) * 2;
+		float distanceCenterSquare = (transforms[AppState.orientation].y - .5f) * 2;
 		// This keeps 0, 0.5 and 1 fixed and slows the motion near the centre. For example, y 1
 		// gives d 1, then 1 + 1 = 2, then halved to 1.
-		transforms[AppState.frameCount].y += (distanceCenterSquare * distanceCenterSquare * distanceCenterSquare) / 2f + .5f;
-		transforms[AppState.frameCount].y *= .5f;
+		transforms[AppState.orientation].y += (distanceCenterSquare * distanceCenterSquare * distanceCenterSquare) / 2f + .5f;
+		transforms[AppState.orientation].y *= .5f;
 		// Stretch to the range -zoom/2 .. 1+zoom/2. For example, zoom 0.2 maps 0 to -0.1 and 1 to
 		// 1.1.
-		transforms[AppState.frameCount].y *= 1 + zoom;
-		transforms[AppState.frameCount].y -= zoom * .5f;
+		transforms[AppState.orientation].y *= 1 + zoom;
+		transforms[AppState.orientation].y -= zoom * .5f;
 	}
 
 	@Override
 	public void updatePosition(Canvas canvas, float offset, int flags) {
 		super.updatePosition(canvas, offset, flags);
 		// load a photo that was waiting for the storage
-		if (pendingPath != null && AppState.paused) {
+		if (pendingPath != null && AppState.storageMounted) {
 			loadPortrait(pendingPath);
 			pendingPath = null;
 		}

@@ -28,7 +28,7 @@ public class PreferenceSprite extends BitmapLayer implements PreferenceAware
 		
 		this.inputMask = InputSource.PREFS.getMask();
 		
-		SharedPreferences pref = AppState.wallpaperService.getSharedPreferences(AppState.getTransforms(), Context.MODE_PRIVATE);		
+		SharedPreferences pref = AppState.wallpaperService.getSharedPreferences(AppState.getPrefsName(), Context.MODE_PRIVATE);		
 		
 		// "undefined" is the sentinel for a missing portrait_1 key.
 		if (pref.getString("portrait_1", "undefined").equals("undefined"))

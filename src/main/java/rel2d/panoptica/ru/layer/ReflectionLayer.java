@@ -44,7 +44,7 @@ public class ReflectionLayer extends SpriteNode {
 		// pattern shrinks with distance.
 		float[] m = new float[9];
 		this.matrix.getValues(m);
-		m[7] = (0.01F * AppState.offsetX2 / this.pattern.getWidth());
+		m[7] = (0.01F * AppState.screenWidth / this.pattern.getWidth());
 		m[8] = 3.0F;
 		this.matrix.setValues(m);
 		this.matrix.preScale(1.0F, 0.25F);
@@ -52,9 +52,9 @@ public class ReflectionLayer extends SpriteNode {
 		// per second and jumps back every 1000 s.
 		this.matrix.preTranslate(-(AppState.lastUpdateTime % 1000000L) * 0.01F,
 				-(AppState.lastUpdateTime % 1000000L) * 0.01F);
-		this.matrix.postScale(AppState.offsetX2
+		this.matrix.postScale(AppState.screenWidth
 				/ this.pattern.getWidth(),
-				AppState.offsetX2
+				AppState.screenWidth
 						/ this.pattern.getWidth());
 		// Horizontal parallax at 0.3 times the scroll offset.
 		this.matrix.postTranslate(AppState.scrollOffset * 0.3F, 0.0F);
@@ -80,7 +80,7 @@ public class ReflectionLayer extends SpriteNode {
 		// Fades from opaque white to 16777215 (transparent white) over half the reflection height.
 		// MULTIPLY applies this fade to the pattern.
 		LinearGradient gradient = new LinearGradient(0.0F, -this.gradientRatio
-				* AppState.offsetY2 * 0.5F, 0.0F, 0.0F,
+				* AppState.screenHeight * 0.5F, 0.0F, 0.0F,
 				Color.WHITE, 16777215, Shader.TileMode.CLAMP);
 
 		ComposeShader shader = new ComposeShader(this.patternShader, gradient,
@@ -94,27 +94,27 @@ public class ReflectionLayer extends SpriteNode {
 		// Restored after drawing so the translation does not affect later layers.
 		canvas.save();
 		if (this.mirrored) {
-			// The origin is the reflection line at mid-width. Example: offsetY2 1920 puts it at y
+			// The origin is the reflection line at mid-width. Example: screenHeight 1920 puts it at y
 			// 1171; the mirrored band spans -1171..0 and the gradient covers -586..0.
 			canvas.translate(
-					AppState.offsetX2 * 0.5F,
-					AppState.offsetY2 * this.gradientRatio);
-			float l = -AppState.offsetX2 * 0.5F;
-			float f1 = -AppState.offsetY2;
-			float r = AppState.offsetX2 * 0.5F;
+					AppState.screenWidth * 0.5F,
+					AppState.screenHeight * this.gradientRatio);
+			float l = -AppState.screenWidth * 0.5F;
+			float f1 = -AppState.screenHeight;
+			float r = AppState.screenWidth * 0.5F;
 			float t = f1 * this.gradientRatio;
 			float b = 0.0F;
 
 			canvas.drawRect(l, t, r, b, this.paint);
 		} else {
 			canvas.translate(
-					AppState.offsetX2 * 0.5F,
-					AppState.offsetY2 * this.gradientRatio);
-			float l = -AppState.offsetX2 * 0.5F;
+					AppState.screenWidth * 0.5F,
+					AppState.screenHeight * this.gradientRatio);
+			float l = -AppState.screenWidth * 0.5F;
 			float t = 0.0F;
-			float r = AppState.offsetX2 * 0.5F;
+			float r = AppState.screenWidth * 0.5F;
 			// The other branch fills from the line down to the screen bottom.
-			float b = AppState.offsetY2 * (1.0F - this.gradientRatio);
+			float b = AppState.screenHeight * (1.0F - this.gradientRatio);
 			canvas.drawRect(l, t, r, b, this.paint);
 		}
 		canvas.restore();

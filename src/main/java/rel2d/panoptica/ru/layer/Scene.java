@@ -34,7 +34,7 @@ public class Scene implements TouchListener {
 
 	public void init(Context context, SurfaceHolder surfaceHolder, SharedPreferences prefs) {
 		// Sprite maps are loaded before the sprites are initialised.
-		for (Map.Entry spriteMap : (Set<Map.Entry>) AppState.sceneIndex.entrySet()) {
+		for (Map.Entry spriteMap : (Set<Map.Entry>) AppState.spriteMaps.entrySet()) {
 			((SpriteMap) spriteMap.getValue()).load(context);
 		}
 		Iterator i = sprites.iterator();
@@ -66,12 +66,12 @@ public class Scene implements TouchListener {
 	public void load(String assetName) {
 		// The AppState lists point at this scene's lists before parsing, so nested nodes register
 		// into them.
-		AppState.entryLabels = touchHandlers = new ArrayList();
-		AppState.entryIcons = preferenceListeners = new ArrayList();
+		AppState.touchHandlers = touchHandlers = new ArrayList();
+		AppState.preferenceListeners = preferenceListeners = new ArrayList();
 		sprites = new ArrayList();
 		// parse the XML file and instantiate the sprites described in it
 		Element xml = (Element) XmlHelper.parse(assetName).getFirstChild();
-		SceneFactory.loadChildren(xml, sprites, touchHandlers, AppState.entryIcons, null);
+		SceneFactory.loadChildren(xml, sprites, touchHandlers, AppState.preferenceListeners, null);
 	}
 
 	@Override

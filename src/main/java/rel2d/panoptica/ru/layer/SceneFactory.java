@@ -50,7 +50,7 @@ public class SceneFactory
 	public static void loadChildren(Element parent, ArrayList clientList, ArrayList touchlist, ArrayList preflist, SpriteNode parentLayer)
 	{				
 		// Children are handled in document order. "map" entries are registered in
-		// AppState.sceneIndex under their name. "object" entries become layers.
+		// AppState.spriteMaps under their name. "object" entries become layers.
 		NodeList l = parent.getChildNodes();
 		for (int i=0; i<l.getLength(); i++)
 		{
@@ -58,7 +58,7 @@ public class SceneFactory
 			if (nodeName.equals("map"))
 			{				
 				SpriteMap ms = new SpriteMap((Element)l.item(i));	
-				AppState.sceneIndex.put(ms.getName(), ms);				
+				AppState.spriteMaps.put(ms.getName(), ms);				
 			}
 			if (nodeName.equals("object"))
 			{

@@ -30,7 +30,7 @@ public abstract class SpriteNode {
 	protected int offsetY;
 	protected String textureKey = null; // image key in bitmapCache
 	/**
-	 * Indexed by AppState.frameCount, which is 0 or 1.
+	 * Indexed by AppState.orientation, which is 0 or 1.
 	 */
 	protected LayoutSpec[] transforms = new LayoutSpec[2];
 	protected boolean centered = false;
@@ -56,10 +56,10 @@ public abstract class SpriteNode {
 				final String nodeName = children.item(i).getNodeName();
 				if (nodeName.equals("childs")) {
 					this.children = new ArrayList();
-					// Nested nodes are registered into the lists AppState.entryLabels and
-					// AppState.entryIcons currently point at. Scene.load sets these before
+					// Nested nodes are registered into the lists AppState.touchHandlers and
+					// AppState.preferenceListeners currently point at. Scene.load sets these before
 					// parsing.
-					SceneFactory.loadChildren((Element) children.item(i), this.children, AppState.entryLabels, AppState.entryIcons, this);
+					SceneFactory.loadChildren((Element) children.item(i), this.children, AppState.touchHandlers, AppState.preferenceListeners, this);
 				}
 				if (nodeName.equals("fx")) {
 					Element fx = (Element) children.item(i);
@@ -100,12 +100,12 @@ public abstract class SpriteNode {
 		if (parent != null) {
 			// Offsets are added to, not assigned. For example, x 0.5 with a parent scaled width of
 			// 200 and a parent offsetX of 10 adds 110.
-			offsetX += ((int) (transforms[AppState.frameCount].x * parent.transforms[AppState.frameCount].width)) + parent.offsetX;
-			offsetY += ((int) (transforms[AppState.frameCount].y * parent.transforms[AppState.frameCount].height)) + parent.offsetY;
+			offsetX += ((int) (transforms[AppState.orientation].x * parent.transforms[AppState.orientation].width)) + parent.offsetX;
+			offsetY += ((int) (transforms[AppState.orientation].y * parent.transforms[AppState.orientation].height)) + parent.offsetY;
 		} else {
 			// A root node's relative position is scaled by the screen size.
-			offsetX += (int) (transforms[AppState.frameCount].x * (AppState.offsetX2));
-			offsetY += (int) (transforms[AppState.frameCount].y * (AppState.offsetY2));
+			offsetX += (int) (transforms[AppState.orientation].x * (AppState.screenWidth));
+			offsetY += (int) (transforms[AppState.orientation].y * (AppState.screenHeight));
 		}
 	}
 

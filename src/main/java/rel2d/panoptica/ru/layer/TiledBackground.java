@@ -50,13 +50,13 @@ public class TiledBackground extends SpriteNode {
 		// One-pixel-wide or -high tiles are stretched over the screen
 		matrix = new Matrix();
 		// A tile 1 px wide is stretched to the full screen height. Example: a 1x64 tile with
-		// offsetY2 1920 is scaled 30 times vertically.
+		// screenHeight 1920 is scaled 30 times vertically.
 		if (tileBitmap.getWidth() == 1)
-			matrix.postScale(1.0f, (AppState.offsetY2 * 1.0f)
+			matrix.postScale(1.0f, (AppState.screenHeight * 1.0f)
 					/ tileBitmap.getHeight());
 		// A tile 1 px high is stretched horizontally in the same way.
 		if (tileBitmap.getHeight() == 1)
-			matrix.postScale((AppState.offsetX2 * 1.0f)
+			matrix.postScale((AppState.screenWidth * 1.0f)
 					/ tileBitmap.getWidth(), 1.0f);
 
 		shader.setLocalMatrix(matrix);
@@ -65,8 +65,8 @@ public class TiledBackground extends SpriteNode {
 
 	@Override
 	public void draw(Canvas canvas) {
-		// The shader repeats over the whole offsetX2 by offsetY2 area.
-		canvas.drawRect(0, 0, AppState.offsetX2,
-				AppState.offsetY2, paint);
+		// The shader repeats over the whole screenWidth by screenHeight area.
+		canvas.drawRect(0, 0, AppState.screenWidth,
+				AppState.screenHeight, paint);
 	}
 }

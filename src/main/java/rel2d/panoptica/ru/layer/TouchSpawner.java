@@ -33,8 +33,8 @@ public class TouchSpawner extends ParticleEmitter implements TouchListener {
 				this.touchX = motion.getX(i);
 				this.touchY = motion.getY(i);
 				// Converts to screen fractions. Example: x 540 on width 1080 gives 0.5.
-				this.touchX /= AppState.offsetX2;
-				this.touchY /= AppState.offsetY2;
+				this.touchX /= AppState.screenWidth;
+				this.touchY /= AppState.screenHeight;
 				reset();
 			}
 			break;

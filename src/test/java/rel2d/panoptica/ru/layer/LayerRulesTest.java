@@ -37,13 +37,13 @@ public class LayerRulesTest {
 	@Before
 	public void screen() {
 		AppState.wallpaperService = Robolectric.setupService(MyWallpaperService.class);
-		AppState.offsetX2 = 320;
-		AppState.offsetY2 = 470;
-		AppState.frameCount = 0;
+		AppState.screenWidth = 320;
+		AppState.screenHeight = 470;
+		AppState.orientation = 0;
 		AppState.scrollOffset = 0;
 		AppState.lastUpdateTime = 1_000_000;
 		AppState.bitmapCache = new HashMap();
-		AppState.sceneIndex = new HashMap();
+		AppState.spriteMaps = new HashMap();
 	}
 
 	static Element element(String xml) {
@@ -97,13 +97,13 @@ public class LayerRulesTest {
 	@Test
 	public void loadChildrenRegistersMapsParentsAndInputListeners() {
 		ArrayList sprites = new ArrayList(), touch = new ArrayList(), prefs = new ArrayList();
-		AppState.entryLabels = touch;
-		AppState.entryIcons = prefs;
+		AppState.touchHandlers = touch;
+		AppState.preferenceListeners = prefs;
 		SceneFactory.loadChildren(element("<scene><map name=\"m\"><settings url=\"clouds\" cx=\"5\" cy=\"2\"/></map>"
 				+ "<object type=\"pointcloud\"><childs><object type=\"touchemitter\" url=\"spark\" count=\"1\"/></childs></object>"
 				+ "<object type=\"demo\" url=\"heart\" start=\"0\"/><object type=\"nothing\"/></scene>"), sprites, touch, prefs, null);
 		assertEquals(2, sprites.size());
-		assertTrue(AppState.sceneIndex.get("m") instanceof SpriteMap);
+		assertTrue(AppState.spriteMaps.get("m") instanceof SpriteMap);
 		SpriteNode container = (SpriteNode) sprites.get(0);
 		assertSame(container, container.children.get(0).parent);
 		assertSame(container.children.get(0), touch.get(0));
@@ -211,7 +211,7 @@ public class LayerRulesTest {
 	@Test
 	public void demoFadesInOnlyWithAPortrait() {
 		PreferenceSprite demo = (PreferenceSprite) SceneFactory.create(element("<object type=\"demo\" url=\"heart\" start=\"500\"/>"));
-		android.content.SharedPreferences prefs = AppState.wallpaperService.getSharedPreferences(AppState.getTransforms(), 0);
+		android.content.SharedPreferences prefs = AppState.wallpaperService.getSharedPreferences(AppState.getPrefsName(), 0);
 		AppState.lastUpdateTime += 2000;
 		demo.onDraw(null);
 		assertEquals(0, demo.paint.getAlpha());
