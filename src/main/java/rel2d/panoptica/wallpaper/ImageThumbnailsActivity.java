@@ -92,10 +92,10 @@ public class ImageThumbnailsActivity extends Activity implements AdapterView.OnI
     	// id is the adapter position (ThumbnailAdapter.getItemId), used as an index into the
     	// folder listing.
     	File imageFiles[] = AppUtils.appDir.listFiles();
-    	SharedPreferences.Editor transforms = getSharedPreferences(AppState.getPrefsName(),Context.MODE_PRIVATE).edit();
+    	SharedPreferences.Editor editor = getSharedPreferences(AppState.getPrefsName(),Context.MODE_PRIVATE).edit();
     	String src = AppUtils.resolveImagePath(Uri.fromFile(imageFiles[(int)id]));
-    	transforms.putString("portrait_1", src);
-    	transforms.commit();
+    	editor.putString("portrait_1", src);
+    	editor.commit();
     	finish();
     }
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class ItemClickListener implements View.OnClickListener{
     private final int position;
 
-    ItemClickListener(IconListAdapter imageListRowHolder, int position) {
-    	this.owner=imageListRowHolder;
+    ItemClickListener(IconListAdapter adapter, int position) {
+    	this.owner=adapter;
         this.position=position;
     }
 

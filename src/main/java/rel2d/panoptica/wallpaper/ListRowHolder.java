@@ -11,8 +11,8 @@ class ListRowHolder {
     private TextView textView;
     private RadioButton radioButton;
 
-    ListRowHolder(IconListAdapter imageListRowHolder,View row,int pos) {
-    	this.owner=imageListRowHolder;
+    ListRowHolder(IconListAdapter adapter,View row,int pos) {
+    	this.owner=adapter;
         this.textView = null;
         this.radioButton = null;
 

@@ -62,9 +62,9 @@ public class PreferencesActivity extends PreferenceActivity
 	    	pendingPath=AppUtils.resolveImagePath(outputUri);
 	    	// The chosen image is stored under "portrait_1" in the same file the thumbnail screen
 	    	// writes.
-	    	SharedPreferences.Editor transforms = getSharedPreferences(AppState.getPrefsName(),Context.MODE_PRIVATE).edit();
-	    	transforms.putString("portrait_1", pendingPath);
-	    	transforms.commit();
+	    	SharedPreferences.Editor editor = getSharedPreferences(AppState.getPrefsName(),Context.MODE_PRIVATE).edit();
+	    	editor.putString("portrait_1", pendingPath);
+	    	editor.commit();
 	    	Toast.makeText(getBaseContext(), "Image Changed", Toast.LENGTH_LONG).show();
 	      }
 	} 
@@ -122,7 +122,7 @@ public class PreferencesActivity extends PreferenceActivity
     	findPreference("choosePhoto").setOnPreferenceClickListener(new ChoosePhotoListener(this));
     	findPreference("cachePhoto").setOnPreferenceClickListener(new OpenPortraitListListener(this));
     	findPreference("restoreDefaultPhoto").setOnPreferenceClickListener(new RestoreDefaultPhotoListener(this));
-    	findPreference("otherApps").setOnPreferenceClickListener(new SpriteParser(this));
+    	findPreference("otherApps").setOnPreferenceClickListener(new OtherAppsListener(this));
     	findPreference("voteApplication").setOnPreferenceClickListener(new VoteApplicationListener(this));
     	
     	findPreference("energySave").setOnPreferenceChangeListener(new SlowModeChangeListener(this));

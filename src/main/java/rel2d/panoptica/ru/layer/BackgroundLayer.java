@@ -49,7 +49,7 @@ public class BackgroundLayer extends SpriteNode {
 	}
 
 	@Override
-	public void updatePosition(Canvas canvas, float millis, int point) {
+	public void updatePosition(Canvas canvas, float xOffset, int flags) {
 		// The background moves at 0.3 times the scroll, with the opposite sign to BitmapLayer's z
 		// term.
 		this.offsetX = (int) (-0.5 * this.transforms[AppState.orientation].width + 0.3 * AppState.scrollOffset);
@@ -60,6 +60,6 @@ public class BackgroundLayer extends SpriteNode {
 			this.offsetY = (int) (-this.transforms[AppState.orientation].height);
 		else
 			this.offsetY = (int) (-0.5 * this.transforms[AppState.orientation].height);
-		super.updatePosition(canvas, millis, point);
+		super.updatePosition(canvas, xOffset, flags);
 	}
 }

@@ -98,7 +98,7 @@ public class BitmapLayer extends SpriteNode {
 	}
 
 	@Override
-	public void updatePosition(Canvas canvas, float millis, int point) {
+	public void updatePosition(Canvas canvas, float xOffset, int flags) {
 		// onDraw runs first so subclasses can change y before the offsets are taken.
 		onDraw(canvas);
 		// Centres the frame and shifts it by z times the scroll. Example: width 400, z 0.5, scroll
@@ -114,6 +114,6 @@ public class BitmapLayer extends SpriteNode {
 			this.offsetY = (int) (-this.transforms[AppState.orientation].height);
 		else
 			this.offsetY = (int) (-0.5 * this.transforms[AppState.orientation].height);
-		super.updatePosition(canvas, millis, 0);
+		super.updatePosition(canvas, xOffset, 0);
 	}
 }

@@ -18,9 +18,9 @@ public class ClockSprite extends BitmapLayer
 	}
 	
 	@Override
-	public void updatePosition(Canvas canvas, float offset, int y)
+	public void updatePosition(Canvas canvas, float offset, int flags)
 	{
-		super.updatePosition(canvas, offset, y);
+		super.updatePosition(canvas, offset, flags);
 		
 		Date d = Calendar.getInstance().getTime();
 		

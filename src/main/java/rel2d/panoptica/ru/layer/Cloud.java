@@ -59,7 +59,7 @@ public class Cloud extends SpriteNode
 	}
 
 	@Override
-	public void updatePosition(Canvas canvas, float scrollOffset, int y)
+	public void updatePosition(Canvas canvas, float scrollOffset, int flags)
 	{
 		// drift to the right and wrap around once past the edge
 		transforms[AppState.orientation].x += speed;

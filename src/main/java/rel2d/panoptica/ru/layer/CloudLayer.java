@@ -40,7 +40,7 @@ public class CloudLayer extends SpriteNode
 	}
 
 	@Override
-	public void updatePosition(Canvas canvas, float offset, int y)
+	public void updatePosition(Canvas canvas, float offset, int flags)
 	{
 		for (Cloud c:(ArrayList<Cloud>)clouds)
 		{

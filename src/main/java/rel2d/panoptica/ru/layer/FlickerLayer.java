@@ -10,7 +10,7 @@ import org.w3c.dom.Element;
  * 
  */
 public class FlickerLayer extends BitmapLayer {
-	Paint paint2 = new Paint();
+	Paint flickerPaint = new Paint();
 
 	public FlickerLayer(Element definition) {
 		super(definition);
@@ -19,10 +19,10 @@ public class FlickerLayer extends BitmapLayer {
 	@Override
 	public void draw(Canvas canvas) {
 		// A random alpha from 245 to 254 each frame gives a faint flicker.
-		this.paint2.setAlpha((int) (Math.random() * 10.0D + 245.0D));
+		this.flickerPaint.setAlpha((int) (Math.random() * 10.0D + 245.0D));
 		if (this.matrix == null)
-			canvas.drawBitmap(getTexture().getFrame(), this.offsetX, this.offsetY, this.paint2);
+			canvas.drawBitmap(getTexture().getFrame(), this.offsetX, this.offsetY, this.flickerPaint);
 		else
-			canvas.drawBitmap(getTexture().getFrame(), this.matrix, this.paint2);
+			canvas.drawBitmap(getTexture().getFrame(), this.matrix, this.flickerPaint);
 	}
 }

@@ -71,7 +71,7 @@ public class HorizonSprite extends SpriteNode
 	}
 	
 	@Override
-	public void updatePosition(Canvas canvas, float scrollOffset, int y)
+	public void updatePosition(Canvas canvas, float scrollOffset, int flags)
 	{
 		// Rebuilt every frame because it depends on time and scroll.
 		updateMatrix();

@@ -19,7 +19,7 @@ import rel2d.panoptica.wallpaper.AppUtils;
 public abstract class ParticleEmitter extends BitmapLayer
 {
 	Bitmap bitmap;
-	String url2 = "";
+	String particleUrl = "";
 	protected Particle[] particles;
 	protected int count = 100;
 	protected HitTest bounds = null;
@@ -29,7 +29,7 @@ public abstract class ParticleEmitter extends BitmapLayer
 	{
 		super(el);
 
-		url2 = XmlHelper.getAttribute(el, "url");
+		particleUrl = XmlHelper.getAttribute(el, "url");
 		this.count =  Integer.parseInt(XmlHelper.getAttribute(el, "count"));
 		
 		// All slots start null, and subclasses fill them on demand.
@@ -76,11 +76,11 @@ public abstract class ParticleEmitter extends BitmapLayer
 	public void onInit(Context context, SurfaceHolder holder, SharedPreferences prefs)
 	{
 		FrameSet.computeSizes(null, this.transforms);
-		bitmap = AppUtils.loadBitmap(url2, context);
+		bitmap = AppUtils.loadBitmap(particleUrl, context);
 	}
 	
 	@Override
-	public void updatePosition(Canvas canvas, float offset, int y)
+	public void updatePosition(Canvas canvas, float offset, int flags)
 	{
 		for (Particle p:particles)
 		{

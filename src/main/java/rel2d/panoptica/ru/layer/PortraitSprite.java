@@ -179,10 +179,10 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		}
 		
 		// ease the motion with a cubic curve around the center
-		float distanceCenterSquare = (transforms[AppState.orientation].y - .5f) * 2;
+		float distanceFromCenter = (transforms[AppState.orientation].y - .5f) * 2;
 		// This keeps 0, 0.5 and 1 fixed and slows the motion near the centre. For example, y 1
 		// gives d 1, then 1 + 1 = 2, then halved to 1.
-		transforms[AppState.orientation].y += (distanceCenterSquare * distanceCenterSquare * distanceCenterSquare) / 2f + .5f;
+		transforms[AppState.orientation].y += (distanceFromCenter * distanceFromCenter * distanceFromCenter) / 2f + .5f;
 		transforms[AppState.orientation].y *= .5f;
 		// Stretch to the range -zoom/2 .. 1+zoom/2. For example, zoom 0.2 maps 0 to -0.1 and 1 to
 		// 1.1.

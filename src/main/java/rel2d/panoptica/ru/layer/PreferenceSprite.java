@@ -13,8 +13,8 @@ import rel2d.panoptica.wallpaper.AppState;
 
 public class PreferenceSprite extends BitmapLayer implements PreferenceAware 
 {
-	private long startTime = 0;
-	private long endTime = 0;
+	private long startDelay = 0;
+	private long fadeStartTime = 0;
 	
 	private boolean hasPortrait = false;
 	
@@ -22,9 +22,9 @@ public class PreferenceSprite extends BitmapLayer implements PreferenceAware
 	{
 		super(el);
 		
-		startTime  = Integer.parseInt(XmlHelper.getAttribute(el, "start"));
+		startDelay  = Integer.parseInt(XmlHelper.getAttribute(el, "start"));
 		// The fade-in starts "start" ms after construction or after the last preference change.
-		endTime = startTime + AppState.lastUpdateTime;
+		fadeStartTime = startDelay + AppState.lastUpdateTime;
 		
 		this.inputMask = InputSource.PREFS.getMask();
 		
@@ -51,7 +51,7 @@ public class PreferenceSprite extends BitmapLayer implements PreferenceAware
 	public void onPreferenceChanged(SharedPreferences prefs, String key)
 	{
 		// Any preference change restarts the fade-in and rechecks the portrait.
-		endTime = startTime + AppState.lastUpdateTime;
+		fadeStartTime = startDelay + AppState.lastUpdateTime;
 		if (prefs.getString("portrait_1", "undefined").equals("undefined"))
 		{
 			hasPortrait=false;
@@ -70,13 +70,13 @@ public class PreferenceSprite extends BitmapLayer implements PreferenceAware
 		paint = new Paint();
 		}
 		
-		// Alpha is one eighth of the ms elapsed since endTime. After 1000 ms it is 125, and from
+		// Alpha is one eighth of the ms elapsed since fadeStartTime. After 1000 ms it is 125, and from
 		// about 2040 ms it stays opaque.
-		long i = (long) (0.125f*(AppState.lastUpdateTime - endTime));
+		long i = (long) (0.125f*(AppState.lastUpdateTime - fadeStartTime));
 		
 		paint.setAlpha(255);
 		
-		// The sprite stays fully transparent before endTime and whenever no portrait is stored.
+		// The sprite stays fully transparent before fadeStartTime and whenever no portrait is stored.
 		if (i<0 || !hasPortrait)
 		{
 			paint.setAlpha(0);

@@ -74,7 +74,7 @@ public class ReflectionLayer extends SpriteNode {
 	}
 
 	@Override
-	public void updatePosition(Canvas canvas, float millis, int point) {
+	public void updatePosition(Canvas canvas, float xOffset, int flags) {
 		updateMatrix();
 		this.patternShader.setLocalMatrix(this.matrix);
 		// Fades from opaque white to 16777215 (transparent white) over half the reflection height.

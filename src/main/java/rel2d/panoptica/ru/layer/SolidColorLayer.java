@@ -30,7 +30,7 @@ public class SolidColorLayer extends SpriteNode {
 	}
 
 	@Override
-	public void updatePosition(Canvas canvas, float millis, int point) {
+	public void updatePosition(Canvas canvas, float xOffset, int flags) {
 	}
 
 	@Override

@@ -11,8 +11,8 @@ public class Sparkles extends ParticleEmitter {
     }
 
     @Override
-    public void updatePosition(Canvas canvas, float millis, int point) {
-        super.updatePosition(canvas, millis, point);
+    public void updatePosition(Canvas canvas, float xOffset, int flags) {
+        super.updatePosition(canvas, xOffset, flags);
         // Refilling right after each update keeps every slot holding a particle between frames.
         reset();
     }

@@ -45,7 +45,7 @@ public class TiledBackground extends SpriteNode {
 	}
 
 	@Override
-	public void updatePosition(Canvas canvas, float millis, int point) {
+	public void updatePosition(Canvas canvas, float xOffset, int flags) {
 
 		// One-pixel-wide or -high tiles are stretched over the screen
 		matrix = new Matrix();

@@ -3,8 +3,8 @@ package rel2d.panoptica.wallpaper;
 /**
  * The "otherApps" entry: opens the store's list of the maker's other apps.
  */
-class SpriteParser extends BuyFullVersionListener {
-	SpriteParser(PreferencesActivity activity) {
+class OtherAppsListener extends BuyFullVersionListener {
+	OtherAppsListener(PreferencesActivity activity) {
 		super(activity, StringResources.other_apps_url);
 	}
 }
