@@ -1,5 +1,6 @@
 package rel2d.panoptica.wallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
@@ -14,7 +15,7 @@ class RestoreDefaultPhotoListener implements OnPreferenceClickListener {
 	
 	@Override
 	public boolean onPreferenceClick(Preference preference) {
-		SharedPreferences prefs = activity.getSharedPreferences(AppState.getPrefsName(), 0);
+		SharedPreferences prefs = activity.getSharedPreferences(AppState.getPrefsName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = prefs.edit();
 		// "undefined" is the value PortraitSprite treats as no photo, in which case it loads its
 		// default image. The commit notifies listeners of "portrait_1".

@@ -1,5 +1,6 @@
 package rel2d.panoptica.wallpaper;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
@@ -25,7 +26,7 @@ class ThemeChangeListener implements OnPreferenceChangeListener {
 		preference.setSummary(activity.getResources().getString(StringResources.settings_select_theme_summary) + " "
 				+ ((IconListPreference) preference).getEntries()[index].toString());
 	
-		SharedPreferences.Editor e = activity.getSharedPreferences(AppState.getPrefsName(), 0).edit();
+		SharedPreferences.Editor e = activity.getSharedPreferences(AppState.getPrefsName(), Context.MODE_PRIVATE).edit();
 		// The chosen value arrives as a CharSequence.
 		e.putString("prefs_scene", ((CharSequence) newValue).toString());
 		e.commit();	

@@ -45,7 +45,7 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 
 		// This prefs file name is also used by ThemeChangeListener and
 		// RestoreDefaultPhotoListener, so their commits reach onSharedPreferenceChanged.
-		SharedPreferences prefs = service.getSharedPreferences(AppState.getPrefsName(), 0);
+		SharedPreferences prefs = service.getSharedPreferences(AppState.getPrefsName(), Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		scene = new SceneRenderer();
 		// Refresh the AppState screen fields before the scene is built from them.
@@ -133,7 +133,7 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		super.onDestroy();
 		visible = false;
 		handler.removeCallbacks(redrawTask);
-		service.getSharedPreferences(AppState.getPrefsName(), 0).unregisterOnSharedPreferenceChangeListener(this);
+		service.getSharedPreferences(AppState.getPrefsName(), Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
 		// The media receiver is still registered when no mount broadcast arrived.
 		try {
 			service.unregisterReceiver(mediaReceiver);

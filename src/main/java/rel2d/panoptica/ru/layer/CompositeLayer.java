@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
+import android.util.DisplayMetrics;
 
 import org.w3c.dom.Element;
 
@@ -31,7 +32,7 @@ public abstract class CompositeLayer extends BitmapLayer {
 		if (this.mask != null) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPurgeable = true;
-			Paint maskingPaint = new Paint(1);
+			Paint maskingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			maskingPaint.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.DST_ATOP));
 			float fw = this.foreground.getWidth();
@@ -44,7 +45,7 @@ public abstract class CompositeLayer extends BitmapLayer {
 			Bitmap invertedMaskBitmap = Bitmap.createBitmap((int) fw,
 					(int) fh, Bitmap.Config.ARGB_8888);
 			Canvas invertedMaskCanvas = new Canvas(invertedMaskBitmap);
-			invertedMaskCanvas.setDensity(120);
+			invertedMaskCanvas.setDensity(DisplayMetrics.DENSITY_LOW);
 			float scale = Math.min(mh / fh, mw / fw);
 
 			Rect srcRect = new Rect(0, 0, (int) fw, (int) fh);
@@ -74,7 +75,7 @@ public abstract class CompositeLayer extends BitmapLayer {
 			Bitmap scaledBitmap = Bitmap.createBitmap(width, height,
 					Bitmap.Config.ARGB_8888);
 			Canvas scaledBitmapCanvas = new Canvas(scaledBitmap);
-			scaledBitmapCanvas.setDensity(120);
+			scaledBitmapCanvas.setDensity(DisplayMetrics.DENSITY_LOW);
 
 			Rect fgRect = new Rect(0, 0, this.foreground.getWidth(),
 					this.foreground.getHeight());

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
@@ -88,7 +89,7 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		if (newBitmap == null) {
 			// A missing or undecodable file gets a 300x300 opaque yellow placeholder.
 			newBitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-			newBitmap.eraseColor(0xffffff00);
+			newBitmap.eraseColor(Color.YELLOW);
 			// The path is only kept for a retry while AppState.storageMounted is still false.
 			if (!AppState.storageMounted) {
 				pendingPath = pathName;

@@ -15,7 +15,7 @@ public class SolidColorLayer extends SpriteNode {
 	/**
 	 * Opaque black is the default, and the constructor replaces it.
 	 */
-	int color = -16777216;
+	int color = Color.BLACK;
 
 	public SolidColorLayer(Element node) {
 		super(node);

@@ -24,10 +24,10 @@ public class TouchSpawner extends ParticleEmitter implements TouchListener {
 		int action = motion.getActionMasked();
 		int count = motion.getPointerCount();
 		switch (action) {
-		// 0 is ACTION_DOWN, 2 is ACTION_MOVE and 1 is ACTION_UP. Only moves spawn particles.
-		case 0:
+		// Only moves spawn particles.
+		case MotionEvent.ACTION_DOWN:
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			// Spawn a particle under every pointer, in screen-relative units
 			for (int i = 0; i < count; i++) {
 				this.touchX = motion.getX(i);
@@ -38,7 +38,7 @@ public class TouchSpawner extends ParticleEmitter implements TouchListener {
 				reset();
 			}
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 		}
 		return true;
 	}

@@ -14,14 +14,14 @@ public class XorCodec {
 	}
 
 	private static String toBase64(byte[] binary) {
-		String b64 = Base64.encodeToString(binary, 0);
-		// Removes the line breaks that Base64 flag 0 inserts.
+		String b64 = Base64.encodeToString(binary, Base64.DEFAULT);
+		// Removes the line breaks that Base64.DEFAULT inserts.
 		b64 = b64.replaceAll("\\s", "");
 		return b64;
 	}
 
 	private static byte[] fromBase64(String string) {
-		byte[] binary = Base64.decode(string, 0);
+		byte[] binary = Base64.decode(string, Base64.DEFAULT);
 		return binary;
 	}
 
