@@ -11,7 +11,6 @@ public class MyWallpaperService extends WallpaperService {
 	
 	@Override
 	public Engine onCreateEngine() {
-			new AppState();
 			// Must be set before anything calls the AppState getters, which dereference it.
 			AppState.wallpaperService = this;
 		  return new WallpaperEngine(this);

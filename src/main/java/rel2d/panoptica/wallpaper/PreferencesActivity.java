@@ -88,7 +88,7 @@ public class PreferencesActivity extends PreferenceActivity
 		
 
 		
-		Preference buyFullVersion = (Preference)findPreference("buyFullVersion");
+		Preference buyFullVersion = findPreference("buyFullVersion");
 		   Resources appResources = getResources();
 		   final String buyUrl = appResources.getString(StringResources.buy_url);
 		

@@ -2,7 +2,6 @@ package rel2d.panoptica.wallpaper;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -55,8 +54,6 @@ public class SceneRenderer {
 		scene.load(AppUtils.loadScene(mContext, themeFile));
         scene.init(mContext,holder,prefs);
             
-        BitmapFactory.Options options=new BitmapFactory.Options();
-        options.inPurgeable=true;
         // Set only after load and init have returned without throwing.
         AppState.sceneLoaded=true;
 		}

@@ -85,10 +85,9 @@ public class BitmapLayer extends SpriteNode {
 	@Override
 	public void onInit(Context context, SurfaceHolder surfaceHolder,
 			SharedPreferences prefs) {
-		String textureUrl = this.url;
 		// Layers with the same url and specs get the same key, for example url +
 		// "1.0:0.0:1.0:0.0".
-		this.textureKey = (textureUrl + Float.toString(this.transforms[0].heightSpec) + ":" + Float
+		this.textureKey = (this.url + Float.toString(this.transforms[0].heightSpec) + ":" + Float
 				.toString(this.transforms[0].widthSpec) + ":"
 				+ Float.toString(this.transforms[1].heightSpec) + ":" + Float
 				.toString(this.transforms[1].widthSpec));

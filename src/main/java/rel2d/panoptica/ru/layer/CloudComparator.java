@@ -4,13 +4,6 @@ import java.util.Comparator;
 
 class CloudComparator implements Comparator 
 {
-	final CloudLayer outer;
-	
-	CloudComparator(CloudLayer outer)
-	{
-		this.outer = outer;
-	}
-	
 	@Override
 	public int compare(Object o1, Object o2)
 	{

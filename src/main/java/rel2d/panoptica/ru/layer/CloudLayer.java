@@ -36,7 +36,7 @@ public class CloudLayer extends SpriteNode
 			clouds.add(c);
 		}		
 		// Ascending speed, so slower clouds are drawn first and faster ones overlap them.
-		Collections.sort(clouds, new CloudComparator(this));
+		Collections.sort(clouds, new CloudComparator());
 	}
 
 	@Override

@@ -1,7 +1,6 @@
 package rel2d.panoptica.ru.layer;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -30,8 +29,6 @@ public abstract class CompositeLayer extends BitmapLayer {
 	 */
 	public void composite(int layoutWidth) {
 		if (this.mask != null) {
-			BitmapFactory.Options opts = new BitmapFactory.Options();
-			opts.inPurgeable = true;
 			Paint maskingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			maskingPaint.setXfermode(new PorterDuffXfermode(
 					PorterDuff.Mode.DST_ATOP));

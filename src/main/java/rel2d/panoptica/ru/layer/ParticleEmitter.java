@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import rel2d.panoptica.wallpaper.AppState;
 import rel2d.panoptica.wallpaper.AppUtils;
@@ -36,13 +35,13 @@ public abstract class ParticleEmitter extends BitmapLayer
 		this.particles = new Particle[count];
 		
 		// Bounds and mask are optional. A non-circle type also leaves them null.
-		Element bo = (Element)XmlHelper.getChild((Node)el, "bounds");
+		Element bo = (Element)XmlHelper.getChild(el, "bounds");
 		if (bo!=null) 
 		{
 			this.bounds = SceneFactory.createBounds(bo);
 		}
 		
-		Element ma = (Element)XmlHelper.getChild((Node)el, "mask");
+		Element ma = (Element)XmlHelper.getChild(el, "mask");
 		if (ma!=null) 
 		{
 			this.mask = SceneFactory.createBounds(ma);

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
 import java.io.File;
@@ -111,12 +110,6 @@ public class PortraitSprite extends CompositeLayer implements PreferenceAware {
 		super.onInit(context, surfaceHolder, prefs);
 		// "undefined" means no photo was chosen, so the default image is used.
 		portraitKey = prefs.getString("portrait_1", "undefined");
-		BitmapFactory.Options disableDitheringOptions = new BitmapFactory.Options();
-		disableDitheringOptions.inPurgeable = true;
-		disableDitheringOptions.inScaled = false;
-		disableDitheringOptions.inDensity = DisplayMetrics.DENSITY_LOW;
-		disableDitheringOptions.inTargetDensity = DisplayMetrics.DENSITY_LOW;
-		disableDitheringOptions.inSampleSize = 2;
 
 		foreground = AppUtils.loadBitmap(url, context);
 		background = AppUtils.loadBitmap(maskName, context);

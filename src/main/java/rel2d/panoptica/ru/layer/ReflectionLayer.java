@@ -100,9 +100,8 @@ public class ReflectionLayer extends SpriteNode {
 					AppState.screenWidth * 0.5F,
 					AppState.screenHeight * this.gradientRatio);
 			float l = -AppState.screenWidth * 0.5F;
-			float f1 = -AppState.screenHeight;
 			float r = AppState.screenWidth * 0.5F;
-			float t = f1 * this.gradientRatio;
+			float t = -AppState.screenHeight * this.gradientRatio;
 			float b = 0.0F;
 
 			canvas.drawRect(l, t, r, b, this.paint);

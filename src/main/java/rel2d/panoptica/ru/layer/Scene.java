@@ -3,9 +3,6 @@ package rel2d.panoptica.ru.layer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Typeface;
-import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
@@ -100,12 +97,5 @@ public class Scene implements TouchListener {
 		} else {
 			frameCount += 1;
 		}
-
-		TextPaint p = new TextPaint(Paint.LINEAR_TEXT_FLAG);
-		p.setStyle(Paint.Style.FILL);
-		p.setARGB(0xff, 0, 0, 0);
-		p.setTextSize(30);
-		p.setTypeface(Typeface.DEFAULT_BOLD);
-		p.setAntiAlias(true);
 	}
 }

@@ -16,8 +16,7 @@ public class ScrollingLayer extends BitmapLayer {
 
 	public ScrollingLayer(Element definition) {
 		super(definition);
-		String touchX = XmlHelper.getAttribute(definition, "speed");
-		this.speed = Float.parseFloat(touchX);
+		this.speed = Float.parseFloat(XmlHelper.getAttribute(definition, "speed"));
 	}
 
 	@Override

@@ -2,7 +2,6 @@ package rel2d.panoptica.ru.layer;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 
 import org.w3c.dom.Element;
 
@@ -49,8 +48,6 @@ public class SpriteMap
 	{		
 		int frames = rows*columns;		
 		
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inPurgeable = true;		
 		Bitmap sheet = AppUtils.loadBitmap(this.url, c);		
 		
 		bitmaps = new Bitmap[frames];

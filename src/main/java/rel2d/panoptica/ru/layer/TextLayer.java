@@ -3,7 +3,6 @@ package rel2d.panoptica.ru.layer;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -28,8 +27,6 @@ public class TextLayer extends ParticleEmitter {
 			SharedPreferences prefs) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		screenWidth = dm.widthPixels;
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inPurgeable = true;
 		// setText is called again here because it needs screenWidth, which is only known once the
 		// display metrics are read.
 		setText(text);
@@ -62,7 +59,7 @@ public class TextLayer extends ParticleEmitter {
 					seedY += imageTop;
 				} while (Color.red(pixel) == 0);
 				p.spawnArc(seedX, seedY, (float) (Math.random() * 0.1D),
-						(float) (0.10000000149011612D + Math.random() * 0.1D),
+						(float) (0.1F + Math.random() * 0.1D),
 						0.0F, 0.0F);
 			}
 	}

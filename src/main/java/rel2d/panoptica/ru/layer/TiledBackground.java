@@ -36,7 +36,7 @@ public class TiledBackground extends SpriteNode {
 
 		tileBitmap = AppUtils.loadBitmap(url, context);
 		// The key is fixed, so every tiled background uses the same texture key.
-		this.textureKey = "maintile" + "Background";
+		this.textureKey = "maintileBackground";
 		shader = new BitmapShader(tileBitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
 		if (paint == null) {
 			paint = new Paint();
@@ -52,11 +52,11 @@ public class TiledBackground extends SpriteNode {
 		// A tile 1 px wide is stretched to the full screen height. Example: a 1x64 tile with
 		// screenHeight 1920 is scaled 30 times vertically.
 		if (tileBitmap.getWidth() == 1)
-			matrix.postScale(1.0f, (AppState.screenHeight * 1.0f)
+			matrix.postScale(1.0f, AppState.screenHeight
 					/ tileBitmap.getHeight());
 		// A tile 1 px high is stretched horizontally in the same way.
 		if (tileBitmap.getHeight() == 1)
-			matrix.postScale((AppState.screenWidth * 1.0f)
+			matrix.postScale(AppState.screenWidth
 					/ tileBitmap.getWidth(), 1.0f);
 
 		shader.setLocalMatrix(matrix);

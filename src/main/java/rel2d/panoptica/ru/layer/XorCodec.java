@@ -9,8 +9,7 @@ public class XorCodec {
 	public static String encode(String original, String key) {
 		// XOR with the repeating key, then Base64. Both sides use the platform default charset.
 		byte[] encoded = xor(original.getBytes(), key.getBytes());
-		String b64Encoded = toBase64(encoded);
-		return b64Encoded;
+		return toBase64(encoded);
 	}
 
 	private static String toBase64(byte[] binary) {
@@ -21,8 +20,7 @@ public class XorCodec {
 	}
 
 	private static byte[] fromBase64(String string) {
-		byte[] binary = Base64.decode(string, Base64.DEFAULT);
-		return binary;
+		return Base64.decode(string, Base64.DEFAULT);
 	}
 
 	private static byte[] xor(byte[] input, byte[] key) {
