@@ -22,7 +22,7 @@ import android.view.WindowManager;
  */
 public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeListener {
 	private final Handler handler = new Handler();
-	private SceneRenderer scene;
+	private SceneRenderer renderer;
 	final MyWallpaperService service;
 	private boolean visible = false;
 	private BroadcastReceiver mediaReceiver = new MediaMountReceiver(this);
@@ -47,10 +47,10 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		// RestoreDefaultPhotoListener, so their commits reach onSharedPreferenceChanged.
 		SharedPreferences prefs = service.getSharedPreferences(AppState.getPrefsName(), Context.MODE_PRIVATE);
 		prefs.registerOnSharedPreferenceChangeListener(this);
-		scene = new SceneRenderer();
+		renderer = new SceneRenderer();
 		// Refresh the AppState screen fields before the scene is built from them.
 		updateScreenInfo();
-		scene.updateScene(service.getBaseContext(), getSurfaceHolder(), prefs);
+		renderer.updateScene(service.getBaseContext(), getSurfaceHolder(), prefs);
 		setTouchEventsEnabled(true);
 	}
 
@@ -88,7 +88,7 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 				// frame is skipped.
 				c = holder.lockCanvas();
 				if (c != null) {
-					scene.draw(c);
+					renderer.draw(c);
 				}
 			} finally {
 				if (c != null) {
@@ -125,7 +125,7 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		setTouchEventsEnabled(true);
 		// Scrolling starts centred.
 		AppState.scrollOffset = 0.5f;
-		scene.setScrollPosition(0.5f);
+		renderer.setScrollPosition(0.5f);
 	}
 
 	@Override
@@ -147,7 +147,7 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		if (!isPreview()) {
 			// xOffset runs 0..1 around 0.5 and is scaled by the display height. For example,
 			// xOffset 1 with height 800 gives 400. Preview ignores offsets.
-			scene.setScrollPosition((xOffset - 0.5f) * AppState.screenHeight);
+			renderer.setScrollPosition((xOffset - 0.5f) * AppState.screenHeight);
 		}
 	}
 
@@ -157,10 +157,10 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 		// listeners and a frame is drawn.
 		if (key.equals("prefs_scene")) {
 			updateScreenInfo();
-			scene.updateScene(service.getBaseContext(), getSurfaceHolder(), prefs);
+			renderer.updateScene(service.getBaseContext(), getSurfaceHolder(), prefs);
 		}
 
-		scene.onPreferenceChanged(prefs, key);
+		renderer.onPreferenceChanged(prefs, key);
 		drawFrame();
 	}
 
@@ -178,7 +178,7 @@ public class WallpaperEngine extends Engine implements OnSharedPreferenceChangeL
 
 	@Override
 	public void onTouchEvent(MotionEvent event) {
-		scene.onTouch(event);
+		renderer.onTouch(event);
 		super.onTouchEvent(event);
 	}
 

@@ -32,10 +32,10 @@ public class XorCodec {
 		return output;
 	}
 
-	public static String decode(String b64input, String b64key) {
+	public static String decode(String b64input, String key) {
 		// The key bytes are used as given, not Base64-decoded, so pass the same key string given
 		// to encode.
-		byte[] output = xor(fromBase64(b64input), b64key.getBytes());
+		byte[] output = xor(fromBase64(b64input), key.getBytes());
 		return new String(output);
 	}
 }
