@@ -186,7 +186,7 @@ public class WallpaperJobsTest {
 	}
 
 	@Test
-	public void mountBroadcastPausesOnceAndUnregistersItsReceiver() throws Exception {
+	public void mountBroadcastMarksStorageMountedOnceAndUnregistersItsReceiver() throws Exception {
 		WallpaperHost host = visibleHost(false);
 		assertFalse(AppState.storageMounted);
 		Intent mounted = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(AppUtils.storageDir));
